@@ -1,0 +1,66 @@
+package cn.evvito.solly.nmgdj.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.evvito.solly.nmgdj.R;
+import cn.evvito.solly.nmgdj.widget.PagerSlidingTabStrip;
+
+/**
+ * Pager with three news-list tabs. Each tab shows one NewsListFrag.
+ */
+public class DjFrag extends Fragment {
+    private PagerSlidingTabStrip mTab;
+    private ViewPager mContentPager;
+    private MyPagerAdapter mPagerAdapter;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_news_list,null);
+        setPagerView(view);
+        return view;
+    }
+    private void setPagerView(View v) {
+        mContentPager=(ViewPager) v.findViewById(R.id.content_pager);
+        mPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        mContentPager.setAdapter(mPagerAdapter);
+        // With three pages, a limit of 2 keeps every page alive whichever tab is selected.
+        mContentPager.setOffscreenPageLimit(2);
+        mTab=(PagerSlidingTabStrip) v.findViewById(R.id.tabs);
+        mTab.setTextColorResource(R.color.theme_color_light);
+        mTab.setDividerColorResource(R.color.theme_color_light);
+        mTab.setIndicatorColorResource(R.color.gray_ccc);
+        mTab.setSelectedTextColorResource(R.color.white);
+        mTab.setViewPager(mContentPager);
+    }
+    private class MyPagerAdapter extends FragmentStatePagerAdapter{
+        /**
+         * getCount uses Title.length. The id array in getItem must have at least as many entries,
+         * in the same order, or that position throws.
+         */
+        private String[] Title={"组织工作","干部工作","人才工作"};
+        public MyPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public Fragment getItem(int position) {
+            // Each id is a path segment ending in "/", handed to NewsListFrag.
+            String[] id={"djgz/zzgz/","djgz/gbgz/","djgz/rcgz/"};
+            NewsListFrag frag=NewsListFrag.newInstance(id[position]);
+            return frag;
+        }
+        @Override
+        public int getCount() {
+            return Title.length;
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return Title[position];
+        }
+    }
+}

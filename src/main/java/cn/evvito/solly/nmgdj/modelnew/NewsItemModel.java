@@ -1,0 +1,150 @@
+package cn.evvito.solly.nmgdj.modelnew;
+
+/**
+ * Every value, including DOCRELTIME, is a plain String that nothing here parses or checks.
+ */
+public class NewsItemModel {
+
+    /**
+     * Takes eleven Strings by position. Because they all share one type, a misordered call still
+     * compiles and silently puts values in the wrong fields.
+     */
+    public NewsItemModel(String DOCID, String DOCTITLE, String DOCRELTIME, String DOCABSTRACT, String DOCSOURCENAME, String DOCCHANNEL, String _RECURL, String POSTER, String EXTEND1, String EXTEND2, String EXTEND3) {
+        this.DOCID = DOCID;
+        this.DOCTITLE = DOCTITLE;
+        this.DOCRELTIME = DOCRELTIME;
+        this.DOCABSTRACT = DOCABSTRACT;
+        this.DOCSOURCENAME = DOCSOURCENAME;
+        this.DOCCHANNEL = DOCCHANNEL;
+        this._RECURL = _RECURL;
+        this.POSTER = POSTER;
+        this.EXTEND1 = EXTEND1;
+        this.EXTEND2 = EXTEND2;
+        this.EXTEND3 = EXTEND3;
+    }
+
+    /**
+     * Lists all eleven fields in constructor order, each in quotes. A null prints as DOCID='null'.
+     */
+    @Override
+    public String toString() {
+        return "NewsItemModel{" +
+                "DOCID='" + DOCID + '\'' +
+                ", DOCTITLE='" + DOCTITLE + '\'' +
+                ", DOCRELTIME='" + DOCRELTIME + '\'' +
+                ", DOCABSTRACT='" + DOCABSTRACT + '\'' +
+                ", DOCSOURCENAME='" + DOCSOURCENAME + '\'' +
+                ", DOCCHANNEL='" + DOCCHANNEL + '\'' +
+                ", _RECURL='" + _RECURL + '\'' +
+                ", POSTER='" + POSTER + '\'' +
+                ", EXTEND1='" + EXTEND1 + '\'' +
+                ", EXTEND2='" + EXTEND2 + '\'' +
+                ", EXTEND3='" + EXTEND3 + '\'' +
+                '}';
+    }
+
+    /**
+     * DOCID is declared here, and the remaining fields follow the accessors at the end of the
+     * class.
+     */
+    private String DOCID;
+
+    public String getDOCID() {
+        return DOCID;
+    }
+
+    public void setDOCID(String DOCID) {
+        this.DOCID = DOCID;
+    }
+
+    public String getDOCTITLE() {
+        return DOCTITLE;
+    }
+
+    public void setDOCTITLE(String DOCTITLE) {
+        this.DOCTITLE = DOCTITLE;
+    }
+
+    public String getDOCRELTIME() {
+        return DOCRELTIME;
+    }
+
+    public void setDOCRELTIME(String DOCRELTIME) {
+        this.DOCRELTIME = DOCRELTIME;
+    }
+
+    public String getDOCABSTRACT() {
+        return DOCABSTRACT;
+    }
+
+    public void setDOCABSTRACT(String DOCABSTRACT) {
+        this.DOCABSTRACT = DOCABSTRACT;
+    }
+
+    public String getDOCSOURCENAME() {
+        return DOCSOURCENAME;
+    }
+
+    public void setDOCSOURCENAME(String DOCSOURCENAME) {
+        this.DOCSOURCENAME = DOCSOURCENAME;
+    }
+
+    public String getDOCCHANNEL() {
+        return DOCCHANNEL;
+    }
+
+    public void setDOCCHANNEL(String DOCCHANNEL) {
+        this.DOCCHANNEL = DOCCHANNEL;
+    }
+
+    public String get_RECURL() {
+        return _RECURL;
+    }
+
+    public void set_RECURL(String _RECURL) {
+        this._RECURL = _RECURL;
+    }
+
+    public String getPOSTER() {
+        return POSTER;
+    }
+
+    public void setPOSTER(String POSTER) {
+        this.POSTER = POSTER;
+    }
+
+    public String getEXTEND1() {
+        return EXTEND1;
+    }
+
+    public void setEXTEND1(String EXTEND1) {
+        this.EXTEND1 = EXTEND1;
+    }
+
+    public String getEXTEND2() {
+        return EXTEND2;
+    }
+
+    public void setEXTEND2(String EXTEND2) {
+        this.EXTEND2 = EXTEND2;
+    }
+
+    public String getEXTEND3() {
+        return EXTEND3;
+    }
+
+    public void setEXTEND3(String EXTEND3) {
+        this.EXTEND3 = EXTEND3;
+    }
+
+    private String DOCTITLE;
+    private String DOCRELTIME;
+    private String DOCABSTRACT;
+    private String DOCSOURCENAME;
+    private String DOCCHANNEL;
+    private String _RECURL;
+    private String POSTER;
+    private String EXTEND1;
+    private String EXTEND2;
+    private String  EXTEND3;
+}
