@@ -34,7 +34,7 @@ import cn.evvito.solly.nmgdj.modelnew.NewsItemModel;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.rest.RequestQueue;
 
-import refresh.PullRefreshCallback;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,7 +47,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * Plays the audio named by the extras "audiourl", "audiotitle" and "weburl" and shows the matching
  * web page. The class is its own completion, click and pull-to-refresh listener.
  */
-public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompletionListener, View.OnClickListener, PullRefreshCallback {
+public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompletionListener, View.OnClickListener, OnRefreshListener {
 
     private LinearLayout container;
     private String audioTitle; // 音频名称

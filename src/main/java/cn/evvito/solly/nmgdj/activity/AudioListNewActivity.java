@@ -32,11 +32,11 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.RequestQueue;
 import com.yolanda.nohttp.rest.Response;
 
-import data.NewsChnldFetcher;
+import cn.evvito.solly.nmgdj.communicate.GetListData;
 
 import java.util.ArrayList;
 
-import parser.NewsChnldParser;
+import cn.evvito.solly.nmgdj.parser.NewsChnldModelParser;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
@@ -87,7 +87,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
     class ChannelFetchThread extends Thread {
         public void run() {
             try {
-                channelModel = NewsChnldFetcher.fetchChannel(baseUrl);
+                channelModel = GetListData.getNewsChnldData(baseUrl);
                 uiHandler.post(new Runnable() {
                     public void run() {
                         if (channelModel != null) {
@@ -202,7 +202,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
             }
             @Override
             public void onSucceed(int what, Response<String> response) {
-                channelModel = NewsChnldParser.parse(response.get());
+                channelModel = NewsChnldModelParser.parserData(response.get());
                 uiHandler.post(new Runnable() {
                     public void run() {
                         if (channelModel != null) {
@@ -251,7 +251,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Log.e("str", response.get());
-                channelModel = NewsChnldParser.parse(response.get());
+                channelModel = NewsChnldModelParser.parserData(response.get());
                 if (channelModel != null) {
                     pageItems.clear();
                     for (int i = 0; i < channelModel.getNEWSLIST().size(); i++) {

@@ -22,10 +22,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppUtil;
-import util.HttpUtil;
-import util.Md5Util;
-import util.PasswordValidator;
+import cn.evvito.solly.nmgdj.util.DeviceInfo;
+import cn.evvito.solly.nmgdj.util.HttpUtil;
+import cn.evvito.solly.nmgdj.util.MD5;
+import cn.evvito.solly.nmgdj.util.Validator;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class ChangePwdActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (submitting || !AppUtil.isNetworkAvailable(getApplicationContext())) {
+                if (submitting || !DeviceInfo.isNetworkAvailable(getApplicationContext())) {
                     return;
                 }
                 if (validateInput()) {
@@ -113,8 +113,8 @@ public class ChangePwdActivity extends BaseActivity {
             confirmPasswordInput.setText("");
         } else
         // 校验密码格式
-        if ((PasswordValidator.isValid(newPassword))
-                || (PasswordValidator.isValid(newPassword))) {
+        if ((Validator.isPassword(newPassword))
+                || (Validator.isPassword(newPassword))) {
             validated = true;
         } else {
             Toast.makeText(this, getString(R.string.password_format_error_warn),
@@ -133,11 +133,11 @@ public class ChangePwdActivity extends BaseActivity {
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PHONE", phone);
-                params.put("newPWD", Md5Util.md5(newPassword));
+                params.put("newPWD", MD5.Encode(newPassword));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                signKey = Md5Util.md5("PHONE" + sdf.format(new Date()) + ",fh,");
+                signKey = MD5.Encode("PHONE" + sdf.format(new Date()) + ",fh,");
                 params.put("FKEY", signKey);
-                String resultStr = HttpUtil.request(getResources().getString(
+                String resultStr = HttpUtil.submitPostData(getResources().getString(
                         R.string.ams_url)
                         + getResources().getString(R.string.ams_update_pwd),
                         params, "UTF-8");

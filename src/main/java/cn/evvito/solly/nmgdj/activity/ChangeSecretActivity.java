@@ -28,9 +28,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppUtil;
-import util.HttpUtil;
-import util.Md5Util;
+import cn.evvito.solly.nmgdj.util.CT;
+import cn.evvito.solly.nmgdj.util.DeviceInfo;
+import cn.evvito.solly.nmgdj.util.HttpUtil;
+import cn.evvito.solly.nmgdj.util.MD5;
 
 import org.json.JSONObject;
 
@@ -76,7 +77,7 @@ public class ChangeSecretActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (submitting || !AppUtil.isNetworkAvailable(getApplicationContext())) {
+                if (submitting || !DeviceInfo.isNetworkAvailable(getApplicationContext())) {
                     return;
                 }
                 if (validateInput()) {
@@ -215,15 +216,15 @@ public class ChangeSecretActivity extends BaseActivity {
         public void run() {
             try {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("PHONE", AppUtil.getPhone(getApplicationContext()));
+                params.put("PHONE", CT.getUserPhone(getApplicationContext()));
                 params.put("PWD", "");
                 params.put("SECRETQ", questionCode);
                 params.put("SECRETA", secretAnswer);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                fkey = Md5Util.md5("PHONE" + sdf.format(new Date()) + ",fh,");
+                fkey = MD5.Encode("PHONE" + sdf.format(new Date()) + ",fh,");
 
                 params.put("FKEY", fkey);
-                String resultStr = HttpUtil.request(getResources().getString(
+                String resultStr = HttpUtil.submitPostData(getResources().getString(
                         R.string.ams_url)
                         + getResources().getString(R.string.ams_change_secret),
                         params, "UTF-8");

@@ -35,6 +35,7 @@ import cn.evvito.solly.nmgdj.modelnew.NewsItemModel;
 import cn.evvito.solly.nmgdj.modelnew.PicChnldModel;
 import cn.evvito.solly.nmgdj.modelnew.VideoChnldModel;
 import cn.evvito.solly.nmgdj.modelnew.VideoItemModel;
+import cn.evvito.solly.nmgdj.new_activity.VideoListActivity;
 import cn.evvito.solly.nmgdj.view.NoScrollListview;
 
 import java.util.List;

@@ -23,10 +23,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppUtil;
-import util.HttpUtil;
-import util.Md5Util;
-import util.PasswordValidator;
+import cn.evvito.solly.nmgdj.util.DeviceInfo;
+import cn.evvito.solly.nmgdj.util.HttpUtil;
+import cn.evvito.solly.nmgdj.util.MD5;
+import cn.evvito.solly.nmgdj.util.Validator;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class SetSecret1Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (!requesting && AppUtil.isNetworkConnected(getApplicationContext()) && validatePhone()) {
+				if (!requesting && DeviceInfo.isNetworkAvailable(getApplicationContext()) && validatePhone()) {
 					requesting = true;
 					FragmentManager fm = getSupportFragmentManager();
 			    	loadingDialog.show(fm, "1");
@@ -98,7 +98,7 @@ public class SetSecret1Activity extends BaseActivity {
 		// 输入合法性验证
 		if (phone.trim().length() == 0) {
 			error += "请填写手机号！";
-		} else if (!PasswordValidator.isMobileNumber(phone)) {
+		} else if (!Validator.isMobile(phone)) {
 			error += "手机号格式不正确！";
 		}
 		if (!error.equals("")) {
@@ -119,7 +119,7 @@ public class SetSecret1Activity extends BaseActivity {
     			params.put("PHONE", phone);
     			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     			saltStr = "PHONE" + sdf.format(new Date()) + ",fh,";
-    			fkeyStr = Md5Util.md5(saltStr);
+    			fkeyStr = MD5.Encode(saltStr);
     			params.put("FKEY", fkeyStr);
     			requestKey = fkeyStr;
 

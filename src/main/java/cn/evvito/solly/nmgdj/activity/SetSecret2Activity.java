@@ -23,9 +23,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppUtil;
-import util.HttpUtil;
-import util.Md5Util;
+import cn.evvito.solly.nmgdj.util.DeviceInfo;
+import cn.evvito.solly.nmgdj.util.HttpUtil;
+import cn.evvito.solly.nmgdj.util.MD5;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class SetSecret2Activity extends BaseActivity {
 		submitLayout.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				if (!requesting && AppUtil.isNetworkConnected(getApplicationContext()) && validateInput()) {
+				if (!requesting && DeviceInfo.isNetworkAvailable(getApplicationContext()) && validateInput()) {
 					requesting = true;
 					FragmentManager fm = getSupportFragmentManager();
 			    	loadingDialog.show(fm, "1");
@@ -137,7 +137,7 @@ public class SetSecret2Activity extends BaseActivity {
     			params.put("SECRETA", answer);
     			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     			salt = "PHONE" + sdf.format(new Date()) + ",fh,";
-    			fkey = Md5Util.md5(salt);
+    			fkey = MD5.Encode(salt);
     			params.put("FKEY", fkey);
     			requestKey = fkey;
 

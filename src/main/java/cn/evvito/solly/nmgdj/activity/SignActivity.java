@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import az.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.model.SignSuccessModel;
@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import o.AppUtil;
-import o.EventBus;
+import cn.evvito.solly.nmgdj.util.CT;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the user's sign-in calendar for the current month, with points and grade, and submits
@@ -101,10 +101,10 @@ public class SignActivity extends BaseActivity {
     //加载签到信息
     private void loadSignList(){
 
-        final String userUuid = (String) AppUtil.getParams(this).get(getString(R.string.user_id_key));
+        final String userUuid = (String) CT.getUserInfo(this).get(getString(R.string.user_id_key));
         Request<String> request = NoHttp.createStringRequest(getString(R.string.ams_url) + "appsigncontroller/listSign", RequestMethod.POST);
         request.add("USER_ID", userUuid);
-        request.add("FKEY", AppUtil.getKey("USER_ID"));
+        request.add("FKEY", CT.getFKey("USER_ID"));
         // The what code is handed back to the listener, but neither callback reads it.
         requestQueue.add(4, request, new SimpleResponseListener<String>() {
             @Override
@@ -292,10 +292,10 @@ public class SignActivity extends BaseActivity {
      */
     private void submitSign(){
         loadingDialog.show();
-        final String userUuid = (String) AppUtil.getParams(this).get(getString(R.string.user_id_key));
+        final String userUuid = (String) CT.getUserInfo(this).get(getString(R.string.user_id_key));
         Request<String> request = NoHttp.createStringRequest(getString(R.string.ams_url) + "appsigncontroller/addSign", RequestMethod.POST);
         request.add("USER_ID", userUuid);
-        request.add("FKEY", AppUtil.getKey("USER_ID"));
+        request.add("FKEY", CT.getFKey("USER_ID"));
         requestQueue.add(69, request, new SimpleResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {

@@ -42,9 +42,9 @@ import com.yolanda.nohttp.rest.Response;
 import reactive.Observable;
 import reactive.Subscriber;
 
-import androidscheduling.AndroidSchedulerProvider;
+import androidscheduler.AndroidSchedulerProvider;
 
-import scheduling.SchedulerProvider;
+import scheduler.SchedulerProvider;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -57,13 +57,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.AppUtil;
-import util.HttpUtil;
+import cn.evvito.solly.nmgdj.util.CT;
+import cn.evvito.solly.nmgdj.util.DeviceInfo;
+import cn.evvito.solly.nmgdj.util.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Plays the video passed in the intent extras. Shows and posts comments, toggles the local
@@ -135,7 +136,7 @@ public class VideoActivity extends AppCompatActivity implements
 		activityFrom = extras.getString("activity");
 		readIntentExtras();
 		initViews();
-		if (AppUtil.isWifi(getApplicationContext())) {
+		if (DeviceInfo.isWifi(getApplicationContext())) {
 			Toast.makeText(this, "处于wifi网络环境，请放心使用", Toast.LENGTH_SHORT).show();
 			playVideo();
 		} else {
@@ -352,7 +353,7 @@ public class VideoActivity extends AppCompatActivity implements
 		Request<String> request = NoHttp.createStringRequest(url,
 				RequestMethod.POST);
 		request.add("DOC_ID", docId);
-		request.add("FKEY", AppUtil.generateKey("DOC_ID"));
+		request.add("FKEY", CT.getFKey("DOC_ID"));
 		requestQueue.add(7, request, new OnResponseListener() {
 			@Override
 			public void onStart(int what) {
@@ -377,7 +378,7 @@ public class VideoActivity extends AppCompatActivity implements
 								// The location shown joins LOCAITONNAME with the optional
 								// SELOCATIONNAME. The key keeps the server's spelling, and the
 								// adapter below depends on it.
-								map.put("LOCAITONNAME",com.getString("LOCAITONNAME") + AppUtil.optString(com, "SELOCATIONNAME"));
+								map.put("LOCAITONNAME",com.getString("LOCAITONNAME") + CT.getJsonValue(com, "SELOCATIONNAME"));
 								map.put("POST_TIME",com.getString("POST_TIME"));
 								map.put("COM_CONTENT",com.getString("COM_CONTENT"));
 								map.put("APPCOMMENT_ID",com.getString("APPCOMMENT_ID"));
@@ -430,20 +431,20 @@ public class VideoActivity extends AppCompatActivity implements
 			// delete runs async, so the database catches up afterwards.
 			if (!isCollected()) {
 				saveCollection();
-				AppUtil.setImage(collectButton, R.drawable.article_collect_press);
+				CT.setImageResourceSafely(collectButton, R.drawable.article_collect_press);
 				Toast.makeText(VideoActivity.this,
 						getString(R.string.collection_success),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				delete();
-				AppUtil.setImage(collectButton, R.drawable.article_collect);
+				CT.setImageResourceSafely(collectButton, R.drawable.article_collect);
 				Toast.makeText(VideoActivity.this,
 						getString(R.string.collection_cancel_success),
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_post_comment:
-			if (AppUtil.isLoggedIn(getApplicationContext())) {
+			if (CT.isLogin(getApplicationContext())) {
 				commentEditText.requestFocus();
 				commentFormLayout.setVisibility(View.VISIBLE);
 				// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Because this call toggles, the
@@ -486,7 +487,7 @@ public class VideoActivity extends AppCompatActivity implements
 			if (canSubmit && !submitting) {
 				submitting = true;
 				commentContent = commentEditText.getText().toString();
-				if (AppUtil.isLoggedIn(getApplicationContext())) {
+				if (CT.isLogin(getApplicationContext())) {
 					if (commentContent == null
 							|| commentContent.trim().length() == 0) {
 						Toast.makeText(VideoActivity.this, "输入为空，请重新输入！",
@@ -563,7 +564,7 @@ public class VideoActivity extends AppCompatActivity implements
 		watchDuration = endTime.getTime() - startTime.getTime();
 		// extras is null only on the early-finish path in onCreate, which skips the record report.
 		// startTime is set before that return, so the duration above is still computable.
-		if (AppUtil.isLoggedIn(getApplicationContext()) && extras != null) {
+		if (CT.isLogin(getApplicationContext()) && extras != null) {
 			AddRecordThread addRecordThread = new AddRecordThread();
 			addRecordThread.start();
 		}
@@ -580,9 +581,9 @@ public class VideoActivity extends AppCompatActivity implements
 			try {
 				String url = getResources().getString(R.string.ams_url);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("PHONE", AppUtil.getPhone(getApplicationContext()));
+				params.put("PHONE", CT.getUserPhone(getApplicationContext()));
 				params.put("DOC_ID", docId);
-				params.put("USER_ID", AppUtil.getUserId(getApplicationContext()));
+				params.put("USER_ID", CT.getUserId(getApplicationContext()));
 				params.put("DOC_TITLE", docTitle);
 				params.put("DOC_TYPE", "2");
 				params.put("DOC_PUBURL", docPubUrl);
@@ -590,8 +591,8 @@ public class VideoActivity extends AppCompatActivity implements
 				params.put("EXT_FIELD_A", recUrl);
 				params.put("VOD_LENGTH", "-1");
 				params.put("VOD_PROGRESS", watchDuration + "");
-				params.put("FKEY", AppUtil.generateKey("PHONE"));
-				HttpUtil.send(url
+				params.put("FKEY", CT.getFKey("PHONE"));
+				HttpUtil.submitPostData(url
 						+ getResources().getString(R.string.ams_add_record_url),
 						params, "UTF-8");
 			} catch (Exception e) {
@@ -610,17 +611,17 @@ public class VideoActivity extends AppCompatActivity implements
 				String url = getString(R.string.ams_url)
 						+ getString(R.string.ams_post_comment);
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("FKEY", AppUtil.generateKey("DOC_ID"));
+				params.put("FKEY", CT.getFKey("DOC_ID"));
 				params.put("PARENT_ID", "0");
-				params.put("USER_ID", AppUtil.getUserId(getApplicationContext()));
-				params.put("USER_NAME", AppUtil.getUserName(getApplicationContext()));
+				params.put("USER_ID", CT.getUserId(getApplicationContext()));
+				params.put("USER_NAME", CT.getUserName(getApplicationContext()));
 				params.put("DOC_ID", docId);
 				params.put("DOC_TITLE", docTitle);
 				params.put("DOC_PUBURL", docPubUrl);
-				params.put("POST_IP", AppUtil.getIpAddress());
+				params.put("POST_IP", DeviceInfo.getIpAddress());
 				// This is the untrimmed text read when submit was tapped.
 				params.put("COM_CONTENT", commentContent);
-				String recvJsonString = HttpUtil.send(url,
+				String recvJsonString = HttpUtil.submitPostData(url,
 						params, "UTF-8");
 				Log.e("PostCommentThread", recvJsonString);
 				JSONObject jsonObject = new JSONObject(recvJsonString);

@@ -19,7 +19,7 @@ import cn.evvito.solly.nmgdj.new_frag.VideoListFragment;
 import java.util.ArrayList;
 
 /**
- * Hosts one VideoListFragment in a ViewPager for the channel given by the "channelurl" and "title"
+ * Hosts one VideoListFragment in a ViewPager for the channel given by the "url" and "chnldName"
  * intent extras.
  */
 public class VideoListActivity extends BaseActivity {
@@ -60,8 +60,8 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void initData(){
-        channelUrl=getIntent().getStringExtra("channelurl");
-        title=getIntent().getStringExtra("title");
+        channelUrl=getIntent().getStringExtra("url");
+        title=getIntent().getStringExtra("chnldName");
         tv_title.setText(title);
 
         fragments=new ArrayList<>();

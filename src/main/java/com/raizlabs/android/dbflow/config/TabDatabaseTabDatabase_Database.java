@@ -1,14 +1,14 @@
 package com.raizlabs.android.dbflow.config;
 
-import f.TabDatabase;
+import database.TabDatabase;
 import g.CityDbModel;
 import g.CityDbModelAdapter;
-import g.CollectedDoc;
-import g.CollectedDocTable;
+import model.CollectedDoc;
+import model.CollectedDocTable;
 import g.SearchHistoryModel;
 import g.SearchHistoryModelAdapter;
-import g.TabModel;
-import g.TabModelAdapter;
+import tab.TabModel;
+import tab.TabModel_Table;
 import g.VideoTabModel;
 import g.VideoTabModelAdapter;
 
@@ -44,7 +44,7 @@ public final class TabDatabaseTabDatabase_Database extends DatabaseDefinition {
         modelAdapters.put(VideoTabModel.class, new VideoTabModelAdapter(holder, this));
         models.add(TabModel.class);
         modelTableNames.put("TabDBModel", TabModel.class);
-        modelAdapters.put(TabModel.class, new TabModelAdapter(holder, this));
+        modelAdapters.put(TabModel.class, new TabModel_Table(holder, this));
 
     }
 
