@@ -58,6 +58,9 @@ public class ReadingHistoryActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading_history);
         checkLogin();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         new PostFormThread().start();
     }

@@ -240,11 +240,10 @@ public class SignActivity extends BaseActivity {
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        //展示30天的签到结果
+        //展示本月每一天的签到结果
         dayList = new ArrayList<>();
-        // Always builds exactly 30 cells, whatever the month's length, so cell i holds day i+1 and
-        // a signed day 31 matches no cell.
-        for (int i = 0 ; i < 30 ; i ++){
+        // One cell per day of this month: cell i holds day i+1.
+        for (int i = 0 ; i < ca.getActualMaximum(Calendar.DAY_OF_MONTH) ; i ++){
             SignDay signDay = new SignDay();
             for (int j = 0 ; j<signedDays.size() ; j++){
                 // Each DAY entry must be a plain decimal day number, or parseInt throws here.
@@ -302,9 +301,9 @@ public class SignActivity extends BaseActivity {
                 String jsob = response.get().toString();
                 Gson gson = new Gson();
                 SignSuccessModel signViewModelSuccess = gson.fromJson(jsob,SignSuccessModel.class);
+                loadingDialog.cancel();
                 // Only a "success" result updates the button, the score and the dialog.
                 if ("success".equals(signViewModelSuccess.getRESULT())){
-                    loadingDialog.cancel();
                     signButton.setEnabled(false);
                     signButton.setText(R.string.have_signed);
                     // The new score is the shown score plus the award, e.g. "120" shown and
@@ -341,8 +340,7 @@ public class SignActivity extends BaseActivity {
     };
 
     private void markTodaySigned() {
-        // Today's day of month is 1-based, so subtracting 1 gives the cell index; with 30 cells,
-        // valid indexes run 0 to 29.
+        // Today's day of month is 1-based, so subtracting 1 gives the cell index.
         dayList.get(signCalendar.getDayOfMonthToday() - 1).setState(SignView.SignState.SIGNED.getValue());
         signCalendar.refresh();
     }
