@@ -98,7 +98,7 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
-	/** Back to the start state: no users, records, comments or check-ins; release 1. */
+	/** Back to the start state: no users, records or check-ins, two comments on video 60000; release 1. */
 	public synchronized void reset() {
 		users.clear();
 		records.clear();
@@ -106,6 +106,10 @@ public class StubServer {
 		signs.clear();
 		release = 1;
 		nextId = 1;
+		commentsOf("60000").add(obj("USER_NAME", "李明", "LOCAITONNAME", "包头市", "SELOCATIONNAME", "昆都仑区",
+				"POST_TIME", "2017-06-13 10:05:00", "COM_CONTENT", "讲得很透彻，受益匪浅。", "APPCOMMENT_ID", "c2"));
+		commentsOf("60000").add(obj("USER_NAME", "王芳", "LOCAITONNAME", "呼和浩特市", "SELOCATIONNAME", "",
+				"POST_TIME", "2017-06-12 20:31:00", "COM_CONTENT", "支持，希望多出这样的课程。", "APPCOMMENT_ID", "c1"));
 	}
 
 	/** The release number that appversion/getAbandonVersionCode reports. */

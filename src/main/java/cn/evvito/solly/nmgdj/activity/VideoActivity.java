@@ -485,7 +485,6 @@ public class VideoActivity extends AppCompatActivity implements
 			// submitting stays true until PostCommentThread reports back, so taps made while a
 			// post is in flight do nothing.
 			if (canSubmit && !submitting) {
-				submitting = true;
 				commentContent = commentEditText.getText().toString();
 				if (CT.isLogin(getApplicationContext())) {
 					if (commentContent == null
@@ -493,6 +492,7 @@ public class VideoActivity extends AppCompatActivity implements
 						Toast.makeText(VideoActivity.this, "输入为空，请重新输入！",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						submitting = true;
 						new PostCommentThread().start();
 					}
 				} else {
