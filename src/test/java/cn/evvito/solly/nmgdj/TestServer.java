@@ -32,6 +32,14 @@ public final class TestServer {
         return server;
     }
 
+    /** Stops the stand-in server, as when the server is down; the next start() starts it again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -302,6 +302,7 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 					// values.
 					if (str_result.equals("01")) {
 						Toast.makeText(UpdateInfoActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
+						CT.saveUserInfo(getApplicationContext(), CT.getUserId(getApplicationContext()), userName, userPhone);
 						Intent intent = new Intent(UpdateInfoActivity.this, UserInfoActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
