@@ -60,6 +60,7 @@ public class StubServer {
 	private final Map<String, TreeSet<String>> signs = new HashMap<String, TreeSet<String>>(); // USER_ID -> yyyy-MM-dd
 	private int release;
 	private int nextId;
+	private volatile boolean down;
 
 	public static void main(String[] args) throws IOException {
 		String host = args.length > 0 ? args[0] : "127.0.0.1";
@@ -106,6 +107,12 @@ public class StubServer {
 		signs.clear();
 		release = 1;
 		nextId = 1;
+		down = false;
+	}
+
+	/** While down, every request is answered 503 (a network failure for the app); reset() ends it. */
+	public void setDown(boolean down) {
+		this.down = down;
 	}
 
 	/** The release number that appversion/getAbandonVersionCode reports. */
@@ -122,7 +129,9 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		if (path.startsWith("/pub/") && "GET".equals(ex.getRequestMethod())) {
+		if (down) {
+			send(ex, 503, "text/plain; charset=UTF-8", "down".getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/pub/") && "GET".equals(ex.getRequestMethod())) {
 			servePage(ex, path.substring(1));
 		} else if (path.startsWith("/ams/")) {
 			Map<String, String> p = new HashMap<String, String>();

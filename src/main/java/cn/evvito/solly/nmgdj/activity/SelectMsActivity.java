@@ -52,6 +52,8 @@ public class SelectMsActivity extends Activity implements View.OnClickListener {
 			ColumnModel2 columnModel = new ColumnModel2(name, url, logo);
 			mArrayList.add(columnModel);
 		}
+		viewContainer.removeAllViews();
+		viewContainer.addView(mColumnList);
 		mColumnList.setAdapter(new GridColumnAdapter(SelectMsActivity.this,
 				mArrayList, "盟市党建"));
 	}
@@ -139,6 +141,8 @@ public class SelectMsActivity extends Activity implements View.OnClickListener {
 							} else {
 								initNetErro();
 							}
+						} else {
+							initNetErro();
 						}
 					}
 				});

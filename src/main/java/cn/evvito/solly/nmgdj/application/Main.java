@@ -116,9 +116,9 @@ public class Main extends Application implements BDLocationListener {
                 if(mCityCode.equals(cityCodeArr[i])){
                     SQLiteDatabase database = Main.this.openOrCreateDatabase("nmgdj.db", MODE_PRIVATE, null);
                     // Delete-then-insert keeps currms at a single row. For code "229" the stored
-                    // url is pub_url + news_directory + "msdj/bts".
+                    // url is pub_url + news_directory + "msdj/bts/".
                     database.execSQL("delete from currms where 1=1");
-                    database.execSQL("insert into currms (name, url) values ('"+cityNameArr[i]+"','"+getResources().getString(R.string.pub_url) +getResources().getString(R.string.news_directory)+"msdj"+"/"+cityUrlArr[i]+"')");
+                    database.execSQL("insert into currms (name, url) values ('"+cityNameArr[i]+"','"+getResources().getString(R.string.pub_url) +getResources().getString(R.string.news_directory)+"msdj"+"/"+cityUrlArr[i]+"/')");
                     // The codes are distinct, so at most one entry matches. Stopping here ends
                     // location updates once a city in the list is found.
                     mLocationClient.stop();

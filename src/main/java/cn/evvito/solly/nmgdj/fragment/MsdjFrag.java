@@ -254,7 +254,8 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 				Intent intent = new Intent(getActivity(), NewsTextDetail.class);
 				Bundle bundle = new Bundle();
 				// Opens the story of the banner currently shown, as tracked by mCurrentInex.
-				bundle.putString("url", bannerList.get(mCurrentInex).getNewsid());
+				bundle.putString("newsid", bannerList.get(mCurrentInex).getNewsid());
+				bundle.putString("url", bannerList.get(mCurrentInex).getUrl());
 				bundle.putString("title", bannerList.get(mCurrentInex).getTitle());
 				bundle.putString("date", bannerList.get(mCurrentInex).getDate());
 				bundle.putString("source", bannerList.get(mCurrentInex).getSource());
@@ -453,7 +454,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 						bannerList.addAll(bannerList);
 					}	
 					if (bannerList.size() > 5) {
-						bannerList.subList(0, 5);
+						bannerList.subList(5, bannerList.size()).clear();
 					}
 				isAnswered = true;
 			}else{
@@ -573,7 +574,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViews[position]);
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
