@@ -60,6 +60,7 @@ public class StubServer {
 	private final Map<String, TreeSet<String>> signs = new HashMap<String, TreeSet<String>>(); // USER_ID -> yyyy-MM-dd
 	private int release;
 	private int nextId;
+	private volatile boolean down;
 
 	public static void main(String[] args) throws IOException {
 		String host = args.length > 0 ? args[0] : "127.0.0.1";
@@ -110,6 +111,12 @@ public class StubServer {
 				"POST_TIME", "2017-06-13 10:05:00", "COM_CONTENT", "讲得很透彻，受益匪浅。", "APPCOMMENT_ID", "c2"));
 		commentsOf("60000").add(obj("USER_NAME", "王芳", "LOCAITONNAME", "呼和浩特市", "SELOCATIONNAME", "",
 				"POST_TIME", "2017-06-12 20:31:00", "COM_CONTENT", "支持，希望多出这样的课程。", "APPCOMMENT_ID", "c1"));
+		down = false;
+	}
+
+	/** While down, every request is answered 503 (a network failure for the app); reset() ends it. */
+	public void setDown(boolean down) {
+		this.down = down;
 	}
 
 	/** The release number that appversion/getAbandonVersionCode reports. */
@@ -126,7 +133,9 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		if (path.startsWith("/pub/") && "GET".equals(ex.getRequestMethod())) {
+		if (down) {
+			send(ex, 503, "text/plain; charset=UTF-8", "down".getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/pub/") && "GET".equals(ex.getRequestMethod())) {
 			servePage(ex, path.substring(1));
 		} else if (path.startsWith("/ams/")) {
 			Map<String, String> p = new HashMap<String, String>();

@@ -17,7 +17,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void showsTheProfileAndReloadsAfterTheServerWasDown() throws Exception {
-        TestServer.stop();
+        TestServer.start().setDown(true);
         final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TestServer.waitFor(() -> activity.findViewById(R.id.reload_btn) != null);
         assertEquals("网络请求失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
