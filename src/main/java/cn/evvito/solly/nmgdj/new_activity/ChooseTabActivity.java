@@ -313,8 +313,7 @@ public class ChooseTabActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key follows the same save-or-leave path as the back icon, and the event is then
-        // still passed to the superclass.
+        // The back key follows the same save-or-leave path as the back icon and is consumed here.
         if (keyCode == event.KEYCODE_BACK) {
             if (dataChanged) {
 
@@ -367,7 +366,7 @@ public class ChooseTabActivity extends BaseActivity {
             } else {
                 onBackPressed();
             }
-
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
