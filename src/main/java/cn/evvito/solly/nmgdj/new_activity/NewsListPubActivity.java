@@ -124,10 +124,10 @@ public class NewsListPubActivity extends AppCompatActivity {
                 // fields plus the channel title.
                 if (newsList.get(position).getUrl() != null) {
                     Bundle data = new Bundle();
-                    data.putString("postid", newsList.get(position).getUrl());
+                    data.putString("url", newsList.get(position).getUrl());
                     data.putString("title", newsList.get(position).getTitle());
-                    data.putString("DOC_ID", newsList.get(position).getNewsid());
-                    data.putString("imgshare", newsList.get(position).getImg());
+                    data.putString("newsid", newsList.get(position).getNewsid());
+                    data.putString("image", newsList.get(position).getImg());
                     data.putString("source", newsList.get(position).getSource());
                     data.putString("date", newsList.get(position).getDate());
                     data.putString("channel", channelTitle);

@@ -92,13 +92,12 @@ public class TuijianDialog extends DialogFragment {
                     getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                     dismiss();
                 } else {
-                    // The article screen gets the same keys this dialog read, so any rename must
-                    // be made on both sides.
+                    // The article screen reads url, newsid and image (not the keys this dialog read).
                     Bundle bundle = new Bundle();
-                    bundle.putString("postid", postId);
+                    bundle.putString("url", postId);
                     bundle.putString("title", title);
-                    bundle.putString("DOC_ID", docId);
-                    bundle.putString("imgshare", imageUrl);
+                    bundle.putString("newsid", docId);
+                    bundle.putString("image", imageUrl);
                     bundle.putString("source", source);
                     bundle.putString("date", date);
                     startActivity(new Intent(getActivity(),
