@@ -98,8 +98,7 @@ public class UserActivity extends BaseActivity implements BGASwipeBackHelper.Del
 
     @Override
     public void onBackPressed() {
-        // The helper is consulted only after the default back handling has already run.
-        super.onBackPressed();
+        // While a swipe is under way back does nothing; otherwise the helper finishes the activity.
         if (!swipeBackHelper.a()) {
             swipeBackHelper.e();
         }
