@@ -31,6 +31,10 @@ public class VideoModel {
         return date;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public String getUrl() {
         return url;
     }

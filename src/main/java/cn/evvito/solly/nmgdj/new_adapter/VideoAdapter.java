@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import cn.evvito.solly.nmgdj.R;
-import cn.evvito.solly.nmgdj.new_model.VideoModel;
+import cn.evvito.solly.nmgdj.model.VideoModel;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
 import imageloader.ImageLoader;
 
 /**
- * Video rows with a cover, a title and a share button; elements must be VideoModel.NewsListBean.
+ * Video rows with a cover, a title and a share button; elements must be VideoModel.
  */
 public class VideoAdapter extends BaseQuickAdapter {
     public VideoAdapter(int layoutResId, @Nullable List data) {
@@ -23,10 +23,10 @@ public class VideoAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        convertVideo(helper, (VideoModel.NewsListBean) item);
+        convertVideo(helper, (VideoModel) item);
     }
 
-    protected void convertVideo(BaseViewHolder holder, VideoModel.NewsListBean item) {
+    protected void convertVideo(BaseViewHolder holder, VideoModel item) {
         // The player view and the share icon report clicks through the item-child listener. The
         // host tells them apart by view id, so renaming either id breaks that dispatch.
         holder.setText(R.id.videoname, item.getTitle())

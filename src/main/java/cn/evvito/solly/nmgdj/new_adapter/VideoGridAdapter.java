@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import cn.evvito.solly.nmgdj.R;
-import cn.evvito.solly.nmgdj.new_model.VideoModel;
+import cn.evvito.solly.nmgdj.model.VideoModel;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
 import imageloader.ImageLoader;
 
 /**
- * Grid cell for VideoModel.NewsListBean, the same bean VideoAdapter shows, but with no click views
+ * Grid cell for VideoModel, the same bean VideoAdapter shows, but with no click views
  * wired here.
  */
 public class VideoGridAdapter extends BaseQuickAdapter {
@@ -24,10 +24,10 @@ public class VideoGridAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        convertVideoGrid(helper, (VideoModel.NewsListBean) item);
+        convertVideoGrid(helper, (VideoModel) item);
     }
 
-    protected void convertVideoGrid(BaseViewHolder holder, VideoModel.NewsListBean item) {
+    protected void convertVideoGrid(BaseViewHolder holder, VideoModel item) {
         // Concatenation turns a null source into the text "来源：null", so the prefix shows even when
         // there is no source.
         holder.setText(R.id.tv_title, item.getTitle())

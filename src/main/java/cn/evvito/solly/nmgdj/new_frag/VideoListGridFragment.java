@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.evvito.solly.nmgdj.R;
+import cn.evvito.solly.nmgdj.communicate.GetListData;
+import cn.evvito.solly.nmgdj.model.VideoListModel;
+import cn.evvito.solly.nmgdj.model.VideoModel;
 import cn.evvito.solly.nmgdj.net.HttpGet;
+import cn.evvito.solly.nmgdj.new_adapter.VideoGridAdapter;
 import cn.evvito.solly.nmgdj.new_adapter.VideoGridZTAdapter;
 import cn.evvito.solly.nmgdj.new_model.VideoZhuanTiModel;
 
@@ -21,28 +25,35 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Two-column video grid of the channel whose page URL ({CHNLD, VIDEOLIST}) comes in the "newsid"
- * argument. A tap plays the video.
+ * Two-column video grid of the channel whose page URL comes in the "newsid" argument. Without a
+ * "type" argument the page is a video list ({videoList}); with one it is a special topic (专题,
+ * {CHNLD, VIDEOLIST}). A tap plays the video.
  */
 public class VideoListGridFragment extends Fragment {
     private LinearLayout viewContainer;
     private String channelUrl;
+    private String type;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_szyw, container, false);
         viewContainer = (LinearLayout) view.findViewById(R.id.ll_container);
         channelUrl = getArguments().getString("newsid");
+        type = getArguments().getString("type");
         new LoadTask().execute();
         return view;
     }
 
-    private class LoadTask extends AsyncTask<Void, Void, VideoZhuanTiModel> {
+    private class LoadTask extends AsyncTask<Void, Void, List> {
         @Override
-        protected VideoZhuanTiModel doInBackground(Void... params) {
+        protected List doInBackground(Void... params) {
             try {
+                if (type == null) {
+                    VideoListModel model = GetListData.getVideoListData(channelUrl);
+                    return model == null ? null : model.getVideoModels();
+                }
                 String result = HttpGet.httpGet(channelUrl);
-                return result == null ? null : new Gson().fromJson(result, VideoZhuanTiModel.class);
+                return result == null ? null : new Gson().fromJson(result, VideoZhuanTiModel.class).getVIDEOLIST();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -50,12 +61,12 @@ public class VideoListGridFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(VideoZhuanTiModel model) {
+        protected void onPostExecute(List videos) {
             if (getActivity() == null) {
                 return;
             }
-            if (model != null && model.getVIDEOLIST() != null && model.getVIDEOLIST().size() > 0) {
-                showGrid(model.getVIDEOLIST());
+            if (videos != null && videos.size() > 0) {
+                showGrid(videos);
             } else {
                 VideoListFragment.showError(viewContainer, new View.OnClickListener() {
                     @Override
@@ -67,14 +78,21 @@ public class VideoListGridFragment extends Fragment {
         }
     }
 
-    private void showGrid(final List<VideoZhuanTiModel.VIDEOLISTBean> videos) {
+    private void showGrid(final List videos) {
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        VideoGridZTAdapter adapter = new VideoGridZTAdapter(R.layout.item_video_grid, videos);
+        BaseQuickAdapter adapter = type == null ? new VideoGridAdapter(R.layout.item_video_grid, videos)
+                : new VideoGridZTAdapter(R.layout.item_video_grid, videos);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoZhuanTiModel.VIDEOLISTBean video = videos.get(position);
+                if (type == null) {
+                    VideoModel video = (VideoModel) videos.get(position);
+                    VideoListFragment.playVideo(VideoListGridFragment.this, video.getNewsid(), video.getUrl(),
+                            video.getImg(), video.getTitle(), video.getDate(), video.getRecurl());
+                    return;
+                }
+                VideoZhuanTiModel.VIDEOLISTBean video = (VideoZhuanTiModel.VIDEOLISTBean) videos.get(position);
                 // the stream is played over http instead of rtmp
                 VideoListFragment.playVideo(VideoListGridFragment.this, video.getDOCID(),
                         video.getVIDEORECURL().replaceAll("rtmp", "http"), video.getPOSTER(),
