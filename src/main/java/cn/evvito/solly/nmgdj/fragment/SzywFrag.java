@@ -227,6 +227,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), NewsTextDetail.class);
 				Bundle data = new Bundle();
+				data.putString("newsid", bannerList.get(mCurrentInex).getNewsid());
 				data.putString("url", bannerList.get(mCurrentInex).getUrl());
 				data.putString("title", bannerList.get(mCurrentInex).getTitle());
 				data.putString("date", bannerList.get(mCurrentInex).getDate());
@@ -463,12 +464,12 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				if (newslist != null) {// 加载返回的新闻
-					// Refresh re-reads only the first page and replaces the list. currentPage and
-					// the banner list are left as they are, so loading more continues from the
-					// last page number.
+					// Refresh re-reads only the first page and replaces the list. The banner list is
+					// left as it is; loading more starts again after page 1.
 					ArrayList<NewsDetailModel> newList = reduseLast(newslist.getNewsList()); //最新数据
 					if (newList != null && newList.size() > 0) {
 						list = newList;
+						currentPage = 1;
 						nAdapter.notifyDataSetChanged();
 					}
 				}
@@ -494,7 +495,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViews[position]);
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
