@@ -13,15 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +28,17 @@ import cn.evvito.solly.nmgdj.activity.LxyzActivity;
 import cn.evvito.solly.nmgdj.activity.NewsTextDetail;
 import cn.evvito.solly.nmgdj.util.InitDB;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SzywFragTest {
-    /** Sends every request to a closed port: the news site cannot be reached. */
-    static final ProxySelector OFFLINE = new ProxySelector() {
-        public List<Proxy> select(URI uri) {
-            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-        }
-
-        public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-        }
-    };
-
     private HomeActivity home;
+    private StubServer server;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
         InitDB.initDB(RuntimeEnvironment.getApplication());
     }
 
@@ -128,14 +112,9 @@ public class SzywFragTest {
 
     @Test
     public void showsTheErrorViewAndReloadsPageOne() {
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(OFFLINE);
-        View reload;
-        try {
-            reload = headlines(R.id.reload_btn).findViewById(R.id.reload_btn);
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
+        server.setDown(true);
+        View reload = headlines(R.id.reload_btn).findViewById(R.id.reload_btn);
+        server.setDown(false);
         reload.performClick();
         assertEquals(1 + 4, ((ListView) headlines(R.id.news_list).findViewById(R.id.news_list)).getCount());
     }
