@@ -214,13 +214,6 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
         Log.e("audioChnldModel", "size: "+audioChnldModel.getNEWSLIST().size() );
         Log.e("audioChnldModel", "str: "+audioChnldModel.getNEWSLIST().toString() );
 
-        // Stops at size()-1, so the last NEWSLIST entry gets no row. Row i maps to NEWSLIST index
-        // i, which onItemClick depends on.
-        for (int i = 0; i < audioChnldModel.getNEWSLIST().size()-1; i++) {
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("title",audioChnldModel.getNEWSLIST().get(i).getDOCTITLE());
-            audio_list_data.add(map);
-        }
         audio_list_adapter = new SimpleAdapter(this,audio_list_data,R.layout.audio_item,
                 new String[]{"title"},new int[]{R.id.tv_title});
         lv_audio_list.setAdapter(audio_list_adapter);
@@ -351,7 +344,15 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
 
     private void initListView() {
         Log.e("audio",audioChnldModel.toString());
-
+        audio_list_data.clear();
+        // Stops at size()-1, so the last NEWSLIST entry gets no row. Row i maps to NEWSLIST index
+        // i, which onItemClick depends on.
+        for (int i = 0; i < audioChnldModel.getNEWSLIST().size()-1; i++) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("title",audioChnldModel.getNEWSLIST().get(i).getDOCTITLE());
+            audio_list_data.add(map);
+        }
+        audio_list_adapter.notifyDataSetChanged();
     }
 
     private void initNetErro() {

@@ -308,6 +308,10 @@ public class LxyzActivity extends Activity implements OnClickListener,
 			// Clearing the reference makes the next tap build a new player.
 			audioPlayer = null;
 		}
+		// While loading, or on the error page, the audio views do not exist yet.
+		if (ll_progress_bar == null) {
+			return;
+		}
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_progress_bar
 				.getLayoutParams();
 		lp.width = 0;

@@ -174,8 +174,10 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				if (newsChnldModel != null) {
-					newsList = newsChnldModel.getNEWSLIST().subList(0,
-							newsChnldModel.getNEWSLIST().size() - 2);
+					newsList.clear();
+					newsList.addAll(newsChnldModel.getNEWSLIST().subList(0,
+							newsChnldModel.getNEWSLIST().size() - 1));
+					currentPage = 1;
 					if (newsList != null && newsList.size() > 0) {
 						newsChnldAdapter.notifyDataSetChanged();
 					}
@@ -201,7 +203,7 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 					public void run() {
 						if (newsChnldModel != null) {
 							List<NewsItemModel> tempList = newsChnldModel.getNEWSLIST().subList(0,
-									newsChnldModel.getNEWSLIST().size() - 2);
+									newsChnldModel.getNEWSLIST().size() - 1);
 							if (tempList != null) {
 								newsList.addAll(tempList);
 							}

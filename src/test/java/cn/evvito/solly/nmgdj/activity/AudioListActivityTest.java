@@ -1,0 +1,80 @@
+package cn.evvito.solly.nmgdj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.evvito.solly.nmgdj.R;
+import cn.evvito.solly.nmgdj.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioListActivityTest {
+    static final String PUB = LxyzActivityTest.PUB;
+
+    List<MediaPlayer> players;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        players = LxyzActivityTest.players();
+    }
+
+    @Test
+    public void channelPlaysItsFirstTrackAndTheOverlayPicksAnother() {
+        Intent intent = new Intent().putExtra("url", LxyzActivityTest.LXYZ + "dkyp/");
+        final Activity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(PUB + "media/a1.mp3"), shadowOf(players.get(0)).getDataSource());
+        assertEquals("党章第一讲：总纲", LxyzActivityTest.text(activity, R.id.tv_audio_title));
+        WebView page = (WebView) activity.findViewById(R.id.wv_audio);
+        assertEquals(PUB + "bjxfw/article/a1.html", shadowOf(page).getLastLoadedUrl());
+        activity.findViewById(R.id.iv_audio_note).performClick();
+        assertFalse(players.get(0).isPlaying());
+        activity.findViewById(R.id.tv_audio_title).performClick();
+        assertTrue(players.get(0).isPlaying());
+
+        // the overlay lists the channel's tracks (the trailing dummy item gets no row)
+        View overlay = activity.findViewById(R.id.ll_audio_list);
+        activity.findViewById(R.id.iv_audio_menu).performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        final ListView tracks = (ListView) activity.findViewById(R.id.lv_audio_list);
+        assertEquals(3, tracks.getAdapter().getCount());
+        assertEquals("合格党员的标准", ((Map<?, ?>) tracks.getAdapter().getItem(2)).get("title"));
+        tracks.performItemClick(tracks.getChildAt(1), 1, 1);
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        TestServer.waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+        assertEquals(DataSource.toDataSource(PUB + "media/a2.mp3"), shadowOf(players.get(1)).getDataSource());
+        assertEquals("系列讲话学习辅导", LxyzActivityTest.text(activity, R.id.tv_audio_title));
+        assertEquals(PUB + "bjxfw/article/a2.html", shadowOf(page).getLastLoadedUrl());
+        activity.findViewById(R.id.iv_audio_menu).performClick();
+        activity.findViewById(R.id.tv_close).performClick();
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+
+        // pull to refresh rebuilds the rows from the channel fetched again
+        final Object row = tracks.getAdapter().getItem(0);
+        // (a Robolectric WebView keeps a 0 x 0 frame, so no finger can land on it: the pull is the
+        // layout's call of its listener)
+        ((AudioListActivity) activity).onRefreshStarted(page);
+        TestServer.waitFor(() -> tracks.getAdapter().getItem(0) != row);
+        assertEquals(3, tracks.getAdapter().getCount());
+        assertEquals("党章第一讲：总纲", ((Map<?, ?>) tracks.getAdapter().getItem(0)).get("title"));
+    }
+}

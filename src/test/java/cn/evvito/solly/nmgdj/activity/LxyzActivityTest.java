@@ -1,0 +1,175 @@
+package cn.evvito.solly.nmgdj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.evvito.solly.nmgdj.R;
+import cn.evvito.solly.nmgdj.TestServer;
+import cn.evvito.solly.nmgdj.new_activity.VideoListActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LxyzActivityTest {
+    static final String PUB = "http://4g.news-portal.example/pub/";
+    static final String LXYZ = PUB + "bjxfw/lxyz/";
+
+    List<MediaPlayer> players;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        players = players();
+    }
+
+    @Test
+    public void hubPlaysTheFeaturedAudioAndOpensEverySection() {
+        final Activity hub = Robolectric.buildActivity(LxyzActivity.class).setup().get();
+        TestServer.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        assertEquals("党章第一讲：总纲", text(hub, R.id.tv_audio_title));
+        assertEquals(DataSource.toDataSource(PUB + "media/a1.mp3"), shadowOf(players.get(0)).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        int screen = hub.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals(screen / 2, hub.findViewById(R.id.ll_progress_bar).getLayoutParams().width, screen / 60);
+        hub.findViewById(R.id.iv_audio_note).performClick();
+        assertFalse(players.get(0).isPlaying());
+        hub.findViewById(R.id.tv_audio_title).performClick();
+        assertTrue(players.get(0).isPlaying());
+
+        assertEquals(3, rows(hub, R.id.lv_video_list).getCount());
+        assertEquals(2, rows(hub, R.id.lv_zxbd_pic_list).getCount());
+        assertEquals(2, rows(hub, R.id.lv_zxbd_news_list).getCount());
+        assertEquals(2, rows(hub, R.id.lv_zxpl_news_list).getCount());
+        assertEquals(2, rows(hub, R.id.lv_gblt_news_list).getCount());
+        ((AdapterView<?>) hub.findViewById(R.id.lv_gddt_news_list)).getChildAt(1).performClick();
+        Intent news = next(hub, NewsTextDetail.class);
+        assertEquals("50502", news.getStringExtra("newsid"));
+        assertEquals(PUB + "bjxfw/article/a2.html", news.getStringExtra("url"));
+        assertEquals("各地动态（2）", news.getStringExtra("title"));
+        assertEquals("2017-06-10 09:30:00", news.getStringExtra("date"));
+        assertEquals("内蒙古日报", news.getStringExtra("source"));
+        assertEquals(PUB + "img/t1.png", news.getStringExtra("image"));
+        ((AdapterView<?>) hub.findViewById(R.id.lv_zxbd_pic_list)).getChildAt(0).performClick();
+        assertEquals("50401", next(hub, NewsTextDetail.class).getStringExtra("newsid"));
+
+        ((AdapterView<?>) hub.findViewById(R.id.lv_video_list)).getChildAt(0).performClick();
+        Intent video = next(hub, VideoActivity.class);
+        assertEquals("50901", video.getStringExtra("DOC_ID"));
+        assertEquals(PUB + "media/v1.mp4", video.getStringExtra("DOC_PUBURL"));
+        assertEquals(PUB + "img/p1.png", video.getStringExtra("POSTER_URL"));
+        assertEquals("微党课：党章的由来", video.getStringExtra("DOC_TITLE"));
+        assertEquals("2017-06-11 10:00:00", video.getStringExtra("DOC_PUBDATE"));
+        assertEquals(PUB + "bjxfw/article/a1.html", video.getStringExtra("RECURL"));
+
+        int[] sections = { R.id.iv_xxz1, R.id.iv_xxz2, R.id.iv_xxz3, R.id.rl_zxbd, R.id.rl_gddt, R.id.rl_zxpl, R.id.rl_gblt };
+        String[] dirs = { "dzdg", "xljh", "hgdy", "zxbd", "gddt", "zxpl", "gblt" };
+        String[] names = { "学党章党规", "学系列讲话", "做合格党员", "最新报道", "各地动态", "最新评论", "干部论坛" };
+        for (int i = 0; i < sections.length; i++) {
+            hub.findViewById(sections[i]).performClick();
+            Intent list = next(hub, NewsListActivity.class);
+            assertEquals(LXYZ + dirs[i] + "/", list.getStringExtra("url"));
+            assertEquals(names[i], list.getStringExtra("chnldName"));
+        }
+        hub.findViewById(R.id.iv_audio_menu).performClick();
+        assertEquals(LXYZ + "dkyp/", next(hub, AudioListActivity.class).getStringExtra("url"));
+        hub.findViewById(R.id.rl_video).performClick();
+        Intent videos = next(hub, VideoListActivity.class);
+        assertEquals(LXYZ + "lxyzsp/", videos.getStringExtra("url"));
+        assertEquals("两学一做视频", videos.getStringExtra("chnldName"));
+
+        Adapter shown = rows(hub, R.id.lv_gddt_news_list);
+        pull(hub.findViewById(R.id.ptr_layout), 400);
+        TestServer.waitFor(() -> rows(hub, R.id.lv_gddt_news_list) != shown);
+        assertEquals(2, rows(hub, R.id.lv_gddt_news_list).getCount());
+    }
+
+    @Test
+    public void hubShowsTheErrorPageUntilReloadSucceeds() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ActivityController<LxyzActivity> controller;
+        // the news site cannot be reached: every request goes to a proxy port where nothing listens
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            controller = Robolectric.buildActivity(LxyzActivity.class).setup();
+            TestServer.waitFor(() -> controller.get().findViewById(R.id.reload_btn) != null);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        controller.pause().resume(); // leaving the error page and coming back
+        final Activity hub = controller.get();
+        hub.findViewById(R.id.reload_btn).performClick();
+        TestServer.waitFor(() -> hub.findViewById(R.id.tv_audio_title) != null);
+        assertEquals("党章第一讲：总纲", text(hub, R.id.tv_audio_title));
+        assertEquals(null, hub.findViewById(R.id.reload_btn));
+    }
+
+    /** Registers the audio streams with the MediaPlayer shadow; the list fills with the players made. */
+    static List<MediaPlayer> players() {
+        for (int i = 1; i <= 4; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PUB + "media/a" + i + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        return players;
+    }
+
+    static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static Adapter rows(Activity activity, int id) {
+        return ((AdapterView<?>) activity.findViewById(id)).getAdapter();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger dragged dy px down (up when dy < 0) across the view. */
+    static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 5 : view.getHeight() - 5;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y + dy, 0));
+    }
+}
