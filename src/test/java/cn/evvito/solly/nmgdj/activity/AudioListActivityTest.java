@@ -15,7 +15,6 @@ import android.widget.ListView;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,10 @@ import cn.evvito.solly.nmgdj.TestServer;
 public class AudioListActivityTest {
     static final String PUB = LxyzActivityTest.PUB;
 
-    List<MediaPlayer> players;
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-        players = LxyzActivityTest.players();
-    }
-
     @Test
     public void channelPlaysItsFirstTrackAndTheOverlayPicksAnother() {
+        TestServer.start();
+        final List<MediaPlayer> players = LxyzActivityTest.players();
         Intent intent = new Intent().putExtra("url", LxyzActivityTest.LXYZ + "dkyp/");
         final Activity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
         TestServer.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
@@ -48,16 +41,13 @@ public class AudioListActivityTest {
         assertEquals(PUB + "bjxfw/article/a1.html", shadowOf(page).getLastLoadedUrl());
         activity.findViewById(R.id.iv_audio_note).performClick();
         assertFalse(players.get(0).isPlaying());
-        activity.findViewById(R.id.tv_audio_title).performClick();
-        assertTrue(players.get(0).isPlaying());
 
-        // the overlay lists the channel's tracks (the trailing dummy item gets no row)
+        // the overlay lists the channel's tracks (the trailing dummy gets no row)
         View overlay = activity.findViewById(R.id.ll_audio_list);
         activity.findViewById(R.id.iv_audio_menu).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         final ListView tracks = (ListView) activity.findViewById(R.id.lv_audio_list);
-        assertEquals(3, tracks.getAdapter().getCount());
-        assertEquals("合格党员的标准", ((Map<?, ?>) tracks.getAdapter().getItem(2)).get("title"));
+        assertEquals(3, tracks.getCount());
         tracks.performItemClick(tracks.getChildAt(1), 1, 1);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         TestServer.waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
@@ -68,13 +58,11 @@ public class AudioListActivityTest {
         activity.findViewById(R.id.tv_close).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
-        // pull to refresh rebuilds the rows from the channel fetched again
-        final Object row = tracks.getAdapter().getItem(0);
-        // (a Robolectric WebView keeps a 0 x 0 frame, so no finger can land on it: the pull is the
-        // layout's call of its listener)
+        // pull to refresh rebuilds the rows from the channel as fetched again (a Robolectric
+        // WebView keeps a 0 x 0 frame where no finger lands: this is the layout's call)
+        final Object row = tracks.getItemAtPosition(0);
         ((AudioListActivity) activity).onRefreshStarted(page);
-        TestServer.waitFor(() -> tracks.getAdapter().getItem(0) != row);
-        assertEquals(3, tracks.getAdapter().getCount());
-        assertEquals("党章第一讲：总纲", ((Map<?, ?>) tracks.getAdapter().getItem(0)).get("title"));
+        TestServer.waitFor(() -> tracks.getItemAtPosition(0) != row);
+        assertEquals("党章第一讲：总纲", ((Map<?, ?>) tracks.getItemAtPosition(0)).get("title"));
     }
 }

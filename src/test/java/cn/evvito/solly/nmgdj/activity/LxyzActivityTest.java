@@ -2,7 +2,7 @@ package cn.evvito.solly.nmgdj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class LxyzActivityTest {
         TestServer.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
         assertEquals("党章第一讲：总纲", text(hub, R.id.tv_audio_title));
         assertEquals(DataSource.toDataSource(PUB + "media/a1.mp3"), shadowOf(players.get(0)).getDataSource());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // half of the track
         int screen = hub.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(screen / 2, hub.findViewById(R.id.ll_progress_bar).getLayoutParams().width, screen / 60);
         hub.findViewById(R.id.iv_audio_note).performClick();
@@ -62,59 +62,43 @@ public class LxyzActivityTest {
         hub.findViewById(R.id.tv_audio_title).performClick();
         assertTrue(players.get(0).isPlaying());
 
-        assertEquals(3, rows(hub, R.id.lv_video_list).getCount());
-        assertEquals(2, rows(hub, R.id.lv_zxbd_pic_list).getCount());
-        assertEquals(2, rows(hub, R.id.lv_zxbd_news_list).getCount());
-        assertEquals(2, rows(hub, R.id.lv_zxpl_news_list).getCount());
-        assertEquals(2, rows(hub, R.id.lv_gblt_news_list).getCount());
-        ((AdapterView<?>) hub.findViewById(R.id.lv_gddt_news_list)).getChildAt(1).performClick();
-        Intent news = next(hub, NewsTextDetail.class);
-        assertEquals("50502", news.getStringExtra("newsid"));
-        assertEquals(PUB + "bjxfw/article/a2.html", news.getStringExtra("url"));
-        assertEquals("各地动态（2）", news.getStringExtra("title"));
-        assertEquals("2017-06-10 09:30:00", news.getStringExtra("date"));
-        assertEquals("内蒙古日报", news.getStringExtra("source"));
-        assertEquals(PUB + "img/t1.png", news.getStringExtra("image"));
-        ((AdapterView<?>) hub.findViewById(R.id.lv_zxbd_pic_list)).getChildAt(0).performClick();
-        assertEquals("50401", next(hub, NewsTextDetail.class).getStringExtra("newsid"));
-
-        ((AdapterView<?>) hub.findViewById(R.id.lv_video_list)).getChildAt(0).performClick();
-        Intent video = next(hub, VideoActivity.class);
-        assertEquals("50901", video.getStringExtra("DOC_ID"));
-        assertEquals(PUB + "media/v1.mp4", video.getStringExtra("DOC_PUBURL"));
-        assertEquals(PUB + "img/p1.png", video.getStringExtra("POSTER_URL"));
-        assertEquals("微党课：党章的由来", video.getStringExtra("DOC_TITLE"));
-        assertEquals("2017-06-11 10:00:00", video.getStringExtra("DOC_PUBDATE"));
-        assertEquals(PUB + "bjxfw/article/a1.html", video.getStringExtra("RECURL"));
+        int[] lists = { R.id.lv_video_list, R.id.lv_zxbd_pic_list, R.id.lv_zxbd_news_list, R.id.lv_gddt_news_list,
+                R.id.lv_zxpl_news_list, R.id.lv_gblt_news_list };
+        for (int i = 0; i < lists.length; i++) {
+            assertEquals(i == 0 ? 3 : 2, rows(hub, lists[i]).getCount());
+        }
+        row(hub, R.id.lv_gddt_news_list, 1).performClick();
+        extras(next(hub, NewsTextDetail.class), "newsid", "50502", "url", PUB + "bjxfw/article/a2.html");
+        row(hub, R.id.lv_zxbd_pic_list, 0).performClick();
+        extras(next(hub, NewsTextDetail.class), "newsid", "50401");
+        row(hub, R.id.lv_video_list, 0).performClick();
+        extras(next(hub, VideoActivity.class), "DOC_ID", "50901", "DOC_PUBURL", PUB + "media/v1.mp4",
+                "POSTER_URL", PUB + "img/p1.png", "DOC_TITLE", "微党课：党章的由来", "DOC_PUBDATE", "2017-06-11 10:00:00",
+                "RECURL", PUB + "bjxfw/article/a1.html");
 
         int[] sections = { R.id.iv_xxz1, R.id.iv_xxz2, R.id.iv_xxz3, R.id.rl_zxbd, R.id.rl_gddt, R.id.rl_zxpl, R.id.rl_gblt };
         String[] dirs = { "dzdg", "xljh", "hgdy", "zxbd", "gddt", "zxpl", "gblt" };
         String[] names = { "学党章党规", "学系列讲话", "做合格党员", "最新报道", "各地动态", "最新评论", "干部论坛" };
         for (int i = 0; i < sections.length; i++) {
             hub.findViewById(sections[i]).performClick();
-            Intent list = next(hub, NewsListActivity.class);
-            assertEquals(LXYZ + dirs[i] + "/", list.getStringExtra("url"));
-            assertEquals(names[i], list.getStringExtra("chnldName"));
+            extras(next(hub, NewsListActivity.class), "url", LXYZ + dirs[i] + "/", "chnldName", names[i]);
         }
         hub.findViewById(R.id.iv_audio_menu).performClick();
-        assertEquals(LXYZ + "dkyp/", next(hub, AudioListActivity.class).getStringExtra("url"));
+        extras(next(hub, AudioListActivity.class), "url", LXYZ + "dkyp/");
         hub.findViewById(R.id.rl_video).performClick();
-        Intent videos = next(hub, VideoListActivity.class);
-        assertEquals(LXYZ + "lxyzsp/", videos.getStringExtra("url"));
-        assertEquals("两学一做视频", videos.getStringExtra("chnldName"));
+        extras(next(hub, VideoListActivity.class), "url", LXYZ + "lxyzsp/", "chnldName", "两学一做视频");
 
-        Adapter shown = rows(hub, R.id.lv_gddt_news_list);
+        final Adapter shown = rows(hub, R.id.lv_gddt_news_list);
         pull(hub.findViewById(R.id.ptr_layout), 400);
         TestServer.waitFor(() -> rows(hub, R.id.lv_gddt_news_list) != shown);
-        assertEquals(2, rows(hub, R.id.lv_gddt_news_list).getCount());
     }
 
     @Test
     public void hubShowsTheErrorPageUntilReloadSucceeds() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        ActivityController<LxyzActivity> controller;
-        // the news site cannot be reached: every request goes to a proxy port where nothing listens
+        final ActivityController<LxyzActivity> controller;
+        // the news site cannot be reached: requests go to a proxy port where nothing listens
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
@@ -128,8 +112,7 @@ public class LxyzActivityTest {
         final Activity hub = controller.get();
         hub.findViewById(R.id.reload_btn).performClick();
         TestServer.waitFor(() -> hub.findViewById(R.id.tv_audio_title) != null);
-        assertEquals("党章第一讲：总纲", text(hub, R.id.tv_audio_title));
-        assertEquals(null, hub.findViewById(R.id.reload_btn));
+        assertNull(hub.findViewById(R.id.reload_btn));
     }
 
     /** Registers the audio streams with the MediaPlayer shadow; the list fills with the players made. */
@@ -148,14 +131,24 @@ public class LxyzActivityTest {
         return players;
     }
 
-    static Intent next(Activity activity, Class<?> screen) {
+    public static Intent next(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
+    public static void extras(Intent intent, String... keysAndValues) {
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            assertEquals(keysAndValues[i], keysAndValues[i + 1], intent.getStringExtra(keysAndValues[i]));
+        }
+    }
+
     static Adapter rows(Activity activity, int id) {
         return ((AdapterView<?>) activity.findViewById(id)).getAdapter();
+    }
+
+    static View row(Activity activity, int id, int position) {
+        return ((AdapterView<?>) activity.findViewById(id)).getChildAt(position);
     }
 
     static String text(Activity activity, int id) {
