@@ -232,17 +232,11 @@ public class HomeActivityTest {
         assertEquals("当前版本\" V1 \"， 已是最新版本！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        // no network: every connection goes to a proxy that refuses it
+        // the server cannot be reached
         ShadowToast.reset();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            clickRow(home, 4);
-            TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        TestServer.start().setDown(true);
+        clickRow(home, 4);
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接错误，请稍后再试！", ShadowToast.getTextOfLatestToast());
     }
 

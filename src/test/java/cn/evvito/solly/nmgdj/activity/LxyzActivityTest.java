@@ -17,7 +17,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.TestServer;
 import cn.evvito.solly.nmgdj.new_activity.VideoListActivity;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LxyzActivityTest {
@@ -95,19 +95,11 @@ public class LxyzActivityTest {
 
     @Test
     public void hubShowsTheErrorPageUntilReloadSucceeds() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        final ActivityController<LxyzActivity> controller;
-        // the news site cannot be reached: requests go to a proxy port where nothing listens
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
-            controller = Robolectric.buildActivity(LxyzActivity.class).setup();
-            TestServer.waitFor(() -> controller.get().findViewById(R.id.reload_btn) != null);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        StubServer server = TestServer.start();
+        server.setDown(true); // the news site cannot be reached
+        final ActivityController<LxyzActivity> controller = Robolectric.buildActivity(LxyzActivity.class).setup();
+        TestServer.waitFor(() -> controller.get().findViewById(R.id.reload_btn) != null);
+        server.setDown(false);
         controller.pause().resume(); // leaving the error page and coming back
         final Activity hub = controller.get();
         hub.findViewById(R.id.reload_btn).performClick();
