@@ -87,27 +87,15 @@ public class CollectionActivity extends Activity {
 
 	private void open(Map<String, String> item) {
 		Intent intent;
-		Bundle data = new Bundle();
 		if ("video".equals(item.get("type"))) {
-			intent = new Intent(this, VideoActivity.class);
-			data.putString("DOC_ID", item.get("newsid"));
-			data.putString("DOC_PUBURL", item.get("url"));
-			data.putString("POSTER_URL", item.get("poster"));
-			data.putString("DOC_TITLE", item.get("title"));
-			data.putString("DOC_PUBDATE", item.get("date"));
-			data.putString("RECURL", item.get("recurl"));
+			intent = VideoActivity.newIntent(this, item.get("newsid"), item.get("url"), item.get("poster"),
+					item.get("title"), item.get("date"), item.get("recurl"));
 		} else {
-			intent = new Intent(this, NewsTextDetail.class);
-			data.putString("newsid", item.get("newsid"));
-			data.putString("url", item.get("url"));
-			data.putString("title", item.get("title"));
-			data.putString("date", item.get("date"));
-			data.putString("source", item.get("source"));
-			data.putString("image", item.get("poster"));
+			intent = NewsTextDetail.newIntent(this, item.get("newsid"), item.get("url"), item.get("title"),
+					item.get("date"), item.get("source"), item.get("poster"));
 		}
 		// 详情页返回时重新打开收藏页
-		data.putString("activity", "collection");
-		intent.putExtras(data);
+		intent.putExtra("activity", "collection");
 		startActivity(intent);
 		overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 		finish();

@@ -61,6 +61,21 @@ public class NewsTextDetail extends Activity implements View.OnClickListener {
 	final SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN,
 			SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE };
 
+	/**
+	 * 打开本页的Intent，带上onCreate读取的参数
+	 */
+	public static Intent newIntent(Context context, String newsid, String url, String title,
+			String date, String source, String image) {
+		Intent intent = new Intent(context, NewsTextDetail.class);
+		intent.putExtra("newsid", newsid);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		intent.putExtra("date", date);
+		intent.putExtra("source", source);
+		intent.putExtra("image", image);
+		return intent;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -120,6 +120,21 @@ public class VideoActivity extends AppCompatActivity implements
 	RequestQueue requestQueue = NoHttp.newRequestQueue();
 	CollectedDoc videoRecord = new CollectedDoc();
 
+	/**
+	 * 打开本页的Intent，带上onCreate读取的参数
+	 */
+	public static Intent newIntent(Context context, String docId, String pubUrl, String posterUrl,
+			String title, String pubDate, String recUrl) {
+		Intent intent = new Intent(context, VideoActivity.class);
+		intent.putExtra("DOC_ID", docId);
+		intent.putExtra("DOC_PUBURL", pubUrl);
+		intent.putExtra("POSTER_URL", posterUrl);
+		intent.putExtra("DOC_TITLE", title);
+		intent.putExtra("DOC_PUBDATE", pubDate);
+		intent.putExtra("RECURL", recUrl);
+		return intent;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

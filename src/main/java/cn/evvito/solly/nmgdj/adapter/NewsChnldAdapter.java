@@ -2,8 +2,6 @@ package cn.evvito.solly.nmgdj.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,16 +82,8 @@ public class NewsChnldAdapter extends BaseAdapter {
 	 * 打开新闻详情（PicChnldAdapter也用）
 	 */
 	static void openNews(Context context, NewsItemModel news) {
-		Intent intent = new Intent(context, NewsTextDetail.class);
-		Bundle data = new Bundle();
-		data.putString("newsid", news.getDOCID());
-		data.putString("url", news.get_RECURL());
-		data.putString("title", news.getDOCTITLE());
-		data.putString("date", news.getDOCRELTIME());
-		data.putString("source", news.getDOCSOURCENAME());
-		data.putString("image", news.getPOSTER());
-		intent.putExtras(data);
-		context.startActivity(intent);
+		context.startActivity(NewsTextDetail.newIntent(context, news.getDOCID(), news.get_RECURL(),
+				news.getDOCTITLE(), news.getDOCRELTIME(), news.getDOCSOURCENAME(), news.getPOSTER()));
 		if (context instanceof Activity) {
 			((Activity) context).overridePendingTransition(R.anim.abc_fade_in,
 					R.anim.abc_fade_out);

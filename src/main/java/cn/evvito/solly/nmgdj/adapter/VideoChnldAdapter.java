@@ -2,8 +2,6 @@ package cn.evvito.solly.nmgdj.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,17 +70,10 @@ public class VideoChnldAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				VideoItemModel video = list.get(position);
-				Intent intent = new Intent(context, VideoActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putString("DOC_ID", video.getDOCID());
 				// getVIDEORECURL已把rtmp换成http
-				bundle.putString("DOC_PUBURL", video.getVIDEORECURL());
-				bundle.putString("POSTER_URL", video.getPOSTER());
-				bundle.putString("DOC_TITLE", video.getDOCTITLE());
-				bundle.putString("DOC_PUBDATE", video.getDOCRELTIME());
-				bundle.putString("RECURL", video.get_RECURL());
-				intent.putExtras(bundle);
-				context.startActivity(intent);
+				context.startActivity(VideoActivity.newIntent(context, video.getDOCID(),
+						video.getVIDEORECURL(), video.getPOSTER(), video.getDOCTITLE(),
+						video.getDOCRELTIME(), video.get_RECURL()));
 				if (context instanceof Activity) {
 					((Activity) context).overridePendingTransition(R.anim.abc_fade_in,
 							R.anim.abc_fade_out);

@@ -1,7 +1,6 @@
 package cn.evvito.solly.nmgdj.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,16 +96,8 @@ public class NewsListFrag extends BaseFrag implements OnRefreshListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				NewsDetailModel news = list.get(position);
-				Intent intent = new Intent(getActivity(), NewsTextDetail.class);
-				Bundle data = new Bundle();
-				data.putString("newsid", news.getNewsid());
-				data.putString("url", news.getUrl());
-				data.putString("title", news.getTitle());
-				data.putString("date", news.getDate());
-				data.putString("source", news.getSource());
-				data.putString("image", news.getImg());
-				intent.putExtras(data);
-				startActivity(intent);
+				startActivity(NewsTextDetail.newIntent(getActivity(), news.getNewsid(), news.getUrl(),
+						news.getTitle(), news.getDate(), news.getSource(), news.getImg()));
 				getActivity().overridePendingTransition(R.anim.abc_fade_in,
 						R.anim.abc_fade_out);
 			}

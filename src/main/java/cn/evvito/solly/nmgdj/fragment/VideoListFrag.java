@@ -1,7 +1,6 @@
 package cn.evvito.solly.nmgdj.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -66,16 +65,8 @@ public class VideoListFrag extends BaseFrag {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				VideoModel video = list.get(position);
-				Intent intent = new Intent(getActivity(), VideoActivity.class);
-				Bundle data = new Bundle();
-				data.putString("DOC_ID", video.getNewsid());
-				data.putString("DOC_PUBURL", video.getUrl());
-				data.putString("POSTER_URL", video.getImg());
-				data.putString("DOC_TITLE", video.getTitle());
-				data.putString("DOC_PUBDATE", video.getDate());
-				data.putString("RECURL", video.getRecurl());
-				intent.putExtras(data);
-				startActivity(intent);
+				startActivity(VideoActivity.newIntent(getActivity(), video.getNewsid(), video.getUrl(),
+						video.getImg(), video.getTitle(), video.getDate(), video.getRecurl()));
 				getActivity().overridePendingTransition(R.anim.abc_fade_in,
 						R.anim.abc_fade_out);
 			}

@@ -1,6 +1,5 @@
 package cn.evvito.solly.nmgdj.new_frag;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,16 +118,7 @@ public class VideoListFragment extends Fragment {
      */
     static void playVideo(Fragment from, String docId, String pubUrl, String posterUrl, String title,
                           String pubDate, String recUrl) {
-        Intent intent = new Intent(from.getActivity(), VideoActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("DOC_ID", docId);
-        bundle.putString("DOC_PUBURL", pubUrl);
-        bundle.putString("POSTER_URL", posterUrl);
-        bundle.putString("DOC_TITLE", title);
-        bundle.putString("DOC_PUBDATE", pubDate);
-        bundle.putString("RECURL", recUrl);
-        intent.putExtras(bundle);
-        from.startActivity(intent);
+        from.startActivity(VideoActivity.newIntent(from.getActivity(), docId, pubUrl, posterUrl, title, pubDate, recUrl));
         from.getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 }
