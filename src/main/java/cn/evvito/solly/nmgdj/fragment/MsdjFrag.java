@@ -499,6 +499,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 							// Replaces rather than appends, so after a refresh the list shows only
 							// the first page.
 							list = refreshedList;
+							currentPage = 1;
 							nAdapter.notifyDataSetChanged();
 						}
 

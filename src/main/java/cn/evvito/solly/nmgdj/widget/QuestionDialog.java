@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import p.ImageLoader;
 
 /**
  * Dialog for one quiz question passed as a serialized QuestionModel under the "question" argument.
@@ -196,7 +196,7 @@ public class QuestionDialog extends DialogFragment {
         if (TextUtils.isEmpty(imageUrl)) {
             image.setVisibility(View.GONE);
         } else {
-            ImageLoader.with(getActivity()).load(imageUrl).placeholder(R.drawable.default_image).crossFade().into(image);
+            ImageLoader.with(getActivity()).load(imageUrl).placeholder(R.drawable.default_image).prepare().into(image);
         }
         answerList.setAdapter(adapter);
 

@@ -90,6 +90,10 @@ public class MsdjFragTest {
         touch(pull, MotionEvent.ACTION_MOVE, 200);
         touch(pull, MotionEvent.ACTION_UP, 200);
         waitForList(home, 1 + 4); // the first page again
+
+        list.setSelection(list.getCount() - 1); // paging starts again after page 1
+        drawFrames();
+        waitForList(home, 1 + 4 + 3);
     }
 
     @Test
