@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evvito.solly.nmgdj.R;
@@ -226,31 +224,6 @@ public class NewsListFrag extends BaseFrag implements OnRefreshListener {
 		}
 	}
 
-	/** 网络异常校验 **/
-	private void initNetErro() {
-		// 重新加载时显示的加载View
-		final View loadView = LayoutInflater.from(context).inflate(
-				R.layout.loading_view, null);
-		loadView.setLayoutParams(new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		View netErroView = LayoutInflater.from(context).inflate(
-				R.layout.page_store_net_erro, null);
-		Button reloadBtn = (Button) netErroView.findViewById(R.id.reload_btn);
-		reloadBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// 显示加载界面，重新请求第一页
-				viewContainer.removeAllViews();
-				viewContainer.addView(loadView);
-				isLoading = true;
-				new GetNewsDataThread().start();
-			}
-		});
-		viewContainer.removeAllViews();
-		viewContainer.addView(netErroView);
-	}
-
 	/**
 	 * 加载下一页: 第1页是栏目地址本身, 第n页是 index_(n-1).html
 	 */
@@ -281,7 +254,13 @@ public class NewsListFrag extends BaseFrag implements OnRefreshListener {
 							nAdapter.notifyDataSetChanged();
 						}
 					} else if (page == 1) {// 第一页失败
-						initNetErro();
+						showError(viewContainer, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								isLoading = true;
+								new GetNewsDataThread().start();
+							}
+						});
 					}
 					isLoading = false;
 				}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,26 +107,6 @@ public class VideoListFrag extends BaseFrag {
 		}
 	}
 
-	/** 网络异常校验 **/
-	private void initNetErro() {
-		final View loadView = LayoutInflater.from(context).inflate(
-				R.layout.loading_view, null);
-		View netErroView = LayoutInflater.from(context).inflate(
-				R.layout.page_store_net_erro, null);
-		Button reloadBtn = (Button) netErroView.findViewById(R.id.reload_btn);
-		reloadBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				viewContainer.removeAllViews();
-				viewContainer.addView(loadView);
-				new GetVideoDataThread().start();
-			}
-		});
-		viewContainer.removeAllViews();
-		viewContainer.addView(netErroView);
-	}
-
 	class GetVideoDataThread extends Thread {
 		@Override
 		public void run() {
@@ -146,7 +125,12 @@ public class VideoListFrag extends BaseFrag {
 						list.addAll(videoList.getVideoModels());
 						initGridView();
 					} else {
-						initNetErro();
+						showError(viewContainer, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								new GetVideoDataThread().start();
+							}
+						});
 					}
 				}
 			});

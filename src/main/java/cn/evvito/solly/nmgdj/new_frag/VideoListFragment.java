@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.activity.VideoActivity;
 import cn.evvito.solly.nmgdj.communicate.GetListData;
+import cn.evvito.solly.nmgdj.fragment.BaseFrag;
 import cn.evvito.solly.nmgdj.modelnew.VideoChnldModel;
 import cn.evvito.solly.nmgdj.modelnew.VideoItemModel;
 
@@ -59,7 +60,7 @@ public class VideoListFragment extends Fragment {
             if (model != null && model.getVIDEOLIST() != null && model.getVIDEOLIST().size() > 0) {
                 showList(model.getVIDEOLIST());
             } else {
-                showError(viewContainer, new View.OnClickListener() {
+                BaseFrag.showError(viewContainer, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new LoadTask().execute();
@@ -93,24 +94,6 @@ public class VideoListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         viewContainer.removeAllViews();
         viewContainer.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    }
-
-    /**
-     * Replaces the container's content with the network error page; its reload button shows the
-     * loading view and runs reload.
-     */
-    static void showError(final LinearLayout container, final View.OnClickListener reload) {
-        View errorView = LayoutInflater.from(container.getContext()).inflate(R.layout.page_store_net_erro, container, false);
-        errorView.findViewById(R.id.reload_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                container.removeAllViews();
-                container.addView(LayoutInflater.from(container.getContext()).inflate(R.layout.loading_view, container, false));
-                reload.onClick(v);
-            }
-        });
-        container.removeAllViews();
-        container.addView(errorView);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.evvito.solly.nmgdj.R;
+import cn.evvito.solly.nmgdj.fragment.BaseFrag;
 import cn.evvito.solly.nmgdj.communicate.GetListData;
 import cn.evvito.solly.nmgdj.model.VideoListModel;
 import cn.evvito.solly.nmgdj.model.VideoModel;
@@ -68,7 +69,7 @@ public class VideoListGridFragment extends Fragment {
             if (videos != null && videos.size() > 0) {
                 showGrid(videos);
             } else {
-                VideoListFragment.showError(viewContainer, new View.OnClickListener() {
+                BaseFrag.showError(viewContainer, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new LoadTask().execute();
