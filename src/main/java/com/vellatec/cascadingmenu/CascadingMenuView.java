@@ -2,6 +2,7 @@ package com.vellatec.cascadingmenu;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -24,7 +25,9 @@ public class CascadingMenuView extends LinearLayout {
 	private CascadingMenuViewOnSelectListener mOnSelectListener;
 
 	public CascadingMenuView(Context context, ArrayList<Area> menuList) {
-		super(context);
+		// a light theme gives the rows dark text on the light backgrounds set below
+		super(new ContextThemeWrapper(context, android.R.style.Theme_Material_Light));
+		context = getContext();
 		this.firstItems = menuList;
 		dBhelper = new DBhelper(context);
 		setBackgroundColor(Color.WHITE);

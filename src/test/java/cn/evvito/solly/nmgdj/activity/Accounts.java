@@ -1,9 +1,11 @@
 package cn.evvito.solly.nmgdj.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,7 +75,9 @@ final class Accounts {
         for (int i = 0; i < 2; i++) {
             ListView list = (ListView) menu.getChildAt(i);
             int pos = i == 0 ? city : county;
-            list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+            TextView row = (TextView) list.getAdapter().getView(pos, null, list);
+            assertTrue(Color.luminance(row.getCurrentTextColor()) < 0.5f); // dark text, readable on the light lists
+            list.performItemClick(row, pos, pos);
         }
     }
 }
