@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,7 +139,9 @@ public class VideoActivityTest {
 
     @Test
     public void collectsAndUncollectsTheVideo() {
-        VideoActivity activity = open().get();
+        final VideoActivity activity = open().get();
+        final ImageView collect = (ImageView) activity.findViewById(R.id.news_detail_collect);
+        TestServer.waitFor(() -> collect.getDrawable() != null);
         activity.findViewById(R.id.news_detail_collect).performClick();
         assertEquals(app.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> collected() != null);
