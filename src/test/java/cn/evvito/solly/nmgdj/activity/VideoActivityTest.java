@@ -139,15 +139,15 @@ public class VideoActivityTest {
 
     @Test
     public void collectsAndUncollectsTheVideo() {
-        final VideoActivity activity = open().get();
+        VideoActivity activity = open().get();
         final ImageView collect = (ImageView) activity.findViewById(R.id.news_detail_collect);
         TestServer.waitFor(() -> collect.getDrawable() != null);
-        activity.findViewById(R.id.news_detail_collect).performClick();
+        collect.performClick();
         assertEquals(app.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> collected() != null);
         assertEquals("60000|video|党的基本知识|" + VIDEO, collected());
 
-        activity.findViewById(R.id.news_detail_collect).performClick();
+        collect.performClick();
         assertEquals(app.getString(R.string.collection_cancel_success), ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> collected() == null);
     }
