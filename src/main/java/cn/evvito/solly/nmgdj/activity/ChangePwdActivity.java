@@ -187,7 +187,7 @@ public class ChangePwdActivity extends BaseActivity {
                 });
 
             } catch (Exception e) {
-                handler.postDelayed(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -196,7 +196,7 @@ public class ChangePwdActivity extends BaseActivity {
                                 "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT).show();
                     }
 
-                }, 6000);
+                });
                 e.printStackTrace();
                 submitting = false;
             }

@@ -191,6 +191,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, "连接服务器失败，请检查您的网络连接！", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }

@@ -170,6 +170,12 @@ public class ModifyPaswordActivity extends Activity implements OnClickListener {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ModifyPaswordActivity.this, "连接服务器失败，请检查您的网络连接！", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 		}

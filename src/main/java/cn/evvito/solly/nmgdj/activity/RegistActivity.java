@@ -273,6 +273,13 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(RegistActivity.this, "连接服务器失败，请检查您的网络连接！",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}

@@ -194,13 +194,13 @@ public class SetSecret2Activity extends BaseActivity {
 					}
 				});	
 			} catch (Exception e) {
-				handler.postDelayed(new Runnable() {
+				handler.post(new Runnable() {
 					public void run() {
 						loadingDialog.dismiss();
 						Toast.makeText(SetSecret2Activity.this, "连接服务器失败，请检查您的网络连接！",
 								Toast.LENGTH_SHORT).show();
 					}
-				}, 6000);
+				});
 				e.printStackTrace();
 				requesting = false;
 			}

@@ -302,7 +302,8 @@ public class SignActivity extends BaseActivity {
                 Gson gson = new Gson();
                 SignSuccessModel signViewModelSuccess = gson.fromJson(jsob,SignSuccessModel.class);
                 loadingDialog.cancel();
-                // Only a "success" result updates the button, the score and the dialog.
+                // Only a "success" result updates the button, the score and the dialog; any other
+                // result says the check-in failed.
                 if ("success".equals(signViewModelSuccess.getRESULT())){
                     signButton.setEnabled(false);
                     signButton.setText(R.string.have_signed);
@@ -320,7 +321,9 @@ public class SignActivity extends BaseActivity {
                     // Posts a SignEvent so that other EventBus subscribers can learn that a
                     // sign-in happened.
                     EventBus.getDefault().post(new SignEvent());
-                } 
+                } else {
+                    Toast.makeText(SignActivity.this,"签到失败！",Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -348,7 +351,7 @@ public class SignActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels any queued sign requests when the activity is destroyed.
-        requestQueue.cancelAll();
+        // Cancels any queued sign requests and ends the queue's threads when the activity is destroyed.
+        requestQueue.stop();
     }
 }

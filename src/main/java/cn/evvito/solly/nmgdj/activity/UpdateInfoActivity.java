@@ -83,9 +83,11 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 
 		ll_container = (LinearLayout) findViewById(R.id.ll_container);
 
-		// Both checks call finish(), but onCreate still goes on to getWebData() afterwards.
+		// Either check may call finish(); then nothing is fetched.
 		checkLogin();
-		getWebData();
+		if (!isFinishing()) {
+			getWebData();
+		}
 	}
 
 	private void checkLogin() {
@@ -102,8 +104,7 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Loads the profile for the logged-in user. Only a result of "01" builds the form. Any other
-	 * value leaves the container as it was. A body that is not valid JSON, or that lacks "result",
-	 * shows the retry page.
+	 * value, or a body that is not valid JSON or that lacks "result", shows the retry page.
 	 */
 	private void getWebData() {
 		AsyncHttpClient ahc = new AsyncHttpClient();
@@ -119,6 +120,9 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 					JSONObject jo = new JSONObject(result);
 					if (jo.getString("result").equals("01")) {
 						initView(jo);
+					} else {
+						initNetErro();
+						Toast.makeText(UpdateInfoActivity.this, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -318,6 +322,7 @@ public class UpdateInfoActivity extends Activity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				// no response body when the connection itself failed
 				Log.e("onFailure", bytes != null ? new String(bytes) : String.valueOf(throwable));
+				Toast.makeText(UpdateInfoActivity.this, "提交失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
 		});
 

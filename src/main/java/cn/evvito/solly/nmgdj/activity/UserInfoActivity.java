@@ -59,9 +59,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 		ll_container = (LinearLayout) findViewById(R.id.ll_container);
 
-		// Both checks call finish(), but onCreate still goes on to getWebData().
+		// Either check may call finish(); then nothing is fetched.
 		checkLogin();
-		getWebData();
+		if (!isFinishing()) {
+			getWebData();
+		}
 	}
 
 	/**
@@ -144,8 +146,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only a result of "01" fills the screen. A body that fails JSON parsing, or that lacks
-	 * "result", shows the retry page instead.
+	 * Only a result of "01" fills the screen. Any other result, or a body that fails JSON parsing
+	 * or lacks "result", shows the retry page instead.
 	 */
 	private void getWebData() {
 		AsyncHttpClient ahc = new AsyncHttpClient();
@@ -161,6 +163,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getString("result").equals("01")) {
 						initView(jo);
+					} else {
+						initNetErro();
+						Toast.makeText(UserInfoActivity.this, "未知错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

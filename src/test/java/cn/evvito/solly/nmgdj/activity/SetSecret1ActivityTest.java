@@ -71,6 +71,15 @@ public class SetSecret1ActivityTest {
     }
 
     @Test
+    public void aFailedAnswerCheckSaysSoAtOnce() {
+        TestServer.start().setDown(true);
+        Intent toStep2 = new Intent().putExtra("phone", "13300000001").putExtra("qnum", "403");
+        submit(Robolectric.buildActivity(SetSecret2Activity.class, toStep2).setup().get(), R.id.et_secret_answer, "张大",
+                R.id.btn_submit);
+        TestServer.waitFor(() -> "连接服务器失败，请检查您的网络连接！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void noQuestionOrAnUnknownPhoneStopsThere() {
         SetSecret1Activity noQuestion = askFor("13300000001");
         TestServer.waitFor(() -> "您尚未设置密保问题".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.evvito.solly.nmgdj.R;
@@ -143,12 +146,21 @@ public class SignActivityTest {
         TestServer.waitFor(() -> !loading.isShowing());
         assertEquals("0", text(activity, R.id.activity_main_tv_score));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SIGN"));
+        assertEquals("签到失败！", ShadowToast.getTextOfLatestToast());
         assertEquals("5", serverPoints());
 
         SignActivity again = open();
         assertFalse(again.findViewById(R.id.activity_main_btn_sign).isEnabled());
         assertEquals("已签到", text(again, R.id.activity_main_btn_sign));
         assertEquals(SignView.SignState.SIGNED.getValue(), cells(again).get(today - 1).getState());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsRequestThreads() {
+        ActivityController<SignActivity> screen = Robolectric.buildActivity(SignActivity.class).setup();
+        ExecutorService workers = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "requestQueue"), "executor");
+        screen.pause().stop().destroy();
+        assertTrue(workers.isShutdown());
     }
 
     @Test
