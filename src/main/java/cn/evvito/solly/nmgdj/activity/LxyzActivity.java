@@ -83,6 +83,7 @@ public class LxyzActivity extends Activity implements OnClickListener,
 	private List<ChnldModel> xxz;
 	private ImageView iv_xxz1, iv_xxz2, iv_xxz3;
 	private MediaPlayer audioPlayer;
+	private boolean audioPrepared;
 	private Handler audioHandler = new Handler();
 	private LinearLayout ll_progress_bar;
 	private NewsItemModel audioModel;
@@ -99,7 +100,7 @@ public class LxyzActivity extends Activity implements OnClickListener,
 			int currentPosition = audioPlayer.getCurrentPosition();
 			// Multiplying before dividing keeps integer precision. For example, a 1080 px screen,
 			// 30000 ms played and 120000 ms total give 1080 * 30000 / 120000 = 270 px.
-			int width = screenSize.x * currentPosition / duration;
+			int width = (int) ((long) screenSize.x * currentPosition / duration);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_progress_bar
 					.getLayoutParams();
 			lp.width = width;
@@ -258,11 +259,13 @@ public class LxyzActivity extends Activity implements OnClickListener,
 
 	/**
 	 * A null player means none was made yet or the last one was released, so playback starts over
-	 * from the beginning. Otherwise the tap toggles pause and resume.
+	 * from the beginning. Otherwise the tap toggles pause and resume, once the player is prepared (it
+	 * starts by itself then).
 	 */
 	private void playAudio() {
 		if (audioPlayer == null) {
 			try {
+				audioPrepared = false;
 				audioPlayer = new MediaPlayer();
 				audioPlayer.setDataSource(audioModel.getEXTEND2());
 				audioPlayer.setOnCompletionListener(this);
@@ -275,6 +278,7 @@ public class LxyzActivity extends Activity implements OnClickListener,
 					public void onPrepared(MediaPlayer mp) {
 						// Progress updates start only once the player is prepared, since duration
 						// and position are read from it.
+						audioPrepared = true;
 						mp.start();
 						audioHandler.post(audioTask);
 						iv_audio_note.setImageResource(R.drawable.icon_audio_pause_red);
@@ -283,13 +287,16 @@ public class LxyzActivity extends Activity implements OnClickListener,
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A player whose source failed is never prepared; the next tap builds a new one.
+				audioPlayer.release();
+				audioPlayer = null;
 			}
 		} else {
 			if (audioPlayer.isPlaying()) {
 				audioPlayer.pause();
 				iv_audio_note.setImageResource(R.drawable.icon_audio_play_red);
 				audioHandler.removeCallbacks(audioTask);
-			} else {
+			} else if (audioPrepared) {
 				audioPlayer.start();
 				iv_audio_note.setImageResource(R.drawable.icon_audio_pause_red);
 				audioHandler.post(audioTask);
@@ -366,9 +373,10 @@ public class LxyzActivity extends Activity implements OnClickListener,
 	}
 
 	private void initListView() {
-		// Auto-starts the audio. Because playAudio toggles an existing player, this call on a
-		// refresh pauses audio that is playing.
-		playAudio();
+		// Auto-starts the audio when no player exists; a refresh leaves an existing one as it is.
+		if (audioPlayer == null) {
+			playAudio();
+		}
 		video_list = lxyzModel.getVIDEOLIST().get(0).getVIDEOLIST();
 		video_adapter = new VideoChnldAdapter(this, video_list);
 		lv_video_list.setAdapter(video_adapter);
@@ -428,9 +436,12 @@ public class LxyzActivity extends Activity implements OnClickListener,
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					// If the fetch throws, lxyzModel keeps its previous value and the lists are
-					// rebuilt from that.
-					lxyzModel = GetListData.getLxyzData(url);
+					// If the fetch throws or returns null, lxyzModel keeps its previous value and
+					// the lists are rebuilt from that.
+					LxyzModel model = GetListData.getLxyzData(url);
+					if (model != null) {
+						lxyzModel = model;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -440,7 +451,7 @@ public class LxyzActivity extends Activity implements OnClickListener,
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				if (lxyzModel != null) {
+				if (lxyzModel != null && !isFinishing()) {
 					initListView();
 				}
 				// Ends the refresh indicator on every path, including a failed fetch.
@@ -468,6 +479,10 @@ public class LxyzActivity extends Activity implements OnClickListener,
 
 					@Override
 					public void run() {
+						// A screen the user has left builds no views and starts no audio.
+						if (isFinishing()) {
+							return;
+						}
 						if (lxyzModel != null) {
 							initView();
 							initListView();

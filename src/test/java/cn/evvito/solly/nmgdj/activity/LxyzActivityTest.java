@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,43 @@ public class LxyzActivityTest {
         final Adapter shown = rows(hub, R.id.lv_gddt_news_list);
         pull(hub.findViewById(R.id.ptr_layout), 400);
         TestServer.waitFor(() -> rows(hub, R.id.lv_gddt_news_list) != shown);
+
+        TestServer.start().setDown(true); // a refresh that fetches nothing keeps the sections
+        final ViewGroup ptr = (ViewGroup) hub.findViewById(R.id.ptr_layout);
+        pull(ptr, 400);
+        TestServer.waitFor(() -> ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.GONE);
+        hub.findViewById(R.id.rl_gddt).performClick();
+        extras(next(hub, NewsListActivity.class), "url", LXYZ + "gddt/");
+    }
+
+    @Test
+    public void hubAudioTapsWaitForAPlayableStream() {
+        DataSource a1 = DataSource.toDataSource(PUB + "media/a1.mp3");
+        ShadowMediaPlayer.addException(a1, new IOException("unreachable"));
+        final Activity hub = Robolectric.buildActivity(LxyzActivity.class).setup().get();
+        TestServer.waitFor(() -> hub.findViewById(R.id.iv_audio_note) != null);
+        ShadowMediaPlayer.resetStaticState(); // reachable again, slow to prepare
+        players = players();
+        ShadowMediaPlayer.addMediaInfo(a1, new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        hub.findViewById(R.id.iv_audio_note).performClick();
+        hub.findViewById(R.id.tv_audio_title).performClick(); // tapped again while it prepares
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void hubLeftWhileReloadingPlaysNothing() {
+        StubServer server = TestServer.start();
+        server.setDown(true);
+        final ActivityController<LxyzActivity> controller = Robolectric.buildActivity(LxyzActivity.class).setup();
+        TestServer.waitFor(() -> controller.get().findViewById(R.id.reload_btn) != null);
+        server.setDown(false);
+        controller.get().findViewById(R.id.reload_btn).performClick();
+        controller.get().finish(); // backed out before the page came
+        controller.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 3000;
+        TestServer.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(players.isEmpty());
     }
 
     @Test
@@ -117,6 +156,7 @@ public class LxyzActivityTest {
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
                 players.add(player);
             }
         });
