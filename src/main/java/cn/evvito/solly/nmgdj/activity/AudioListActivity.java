@@ -58,6 +58,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
     private LinearLayout ll_progress_bar;
     private NewsItemModel audioModel;
     private MediaPlayer audioPlayer;
+    private boolean audioPrepared;
     private TextView tv_close;
     private PullToRefreshLayout pullToRefreshLayout;
     private int position = 0;
@@ -91,7 +92,11 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (audioChnldModel != null) {
+                        // A screen the user has left builds no views and starts no audio.
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (audioChnldModel != null && !audioChnldModel.getNEWSLIST().isEmpty()) {
                             initView();
                             initListView();
                         } else {
@@ -128,7 +133,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
             int currentLn = audioPlayer.getCurrentPosition();
             // Multiplying before dividing keeps integer precision. For example, a 1080 px screen
             // at 30000 of 120000 ms gives 1080 * 30000 / 120000 = 270 px of bar.
-            int pWidth = screenSize.x * currentLn / totalLn;
+            int pWidth = (int) ((long) screenSize.x * currentLn / totalLn);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ll_progress_bar.getLayoutParams();
             lp.width = pWidth;
             ll_progress_bar.setLayoutParams(lp);
@@ -262,9 +267,10 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
         }
 
         // A null player means no track is loaded. Playback then begins in onPrepared rather than
-        // here. A non-null player is toggled between pause and resume.
+        // here. A non-null player is toggled between pause and resume once it is prepared.
         if(audioPlayer == null){
             try {
+                audioPrepared = false;
                 audioPlayer = new MediaPlayer();
                 audioPlayer.setDataSource(audioChnldModel.getNEWSLIST().get(position).getEXTEND2());
                 audioPlayer.setOnCompletionListener(this);
@@ -272,6 +278,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
                 audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        audioPrepared = true;
                         mp.start();
                         startRotateAudioNote();
                         audioHandler.post(audioTask);
@@ -292,6 +299,9 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A player whose source failed is never prepared; the next tap builds a new one.
+                audioPlayer.release();
+                audioPlayer = null;
             }
         }else{
             if(audioPlayer.isPlaying()){
@@ -299,7 +309,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
                 audioHandler.removeCallbacks(audioTask);
                 stopRotateAudioNote();
 
-            }else{
+            }else if(audioPrepared){
                 audioPlayer.start();
                 audioHandler.post(audioTask);
                 startRotateAudioNote();
@@ -330,6 +340,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
     protected void onPause() {
         super.onPause();
         audioHandler.removeCallbacks(audioTask);
+        stopRotateAudioNote();
         if(audioPlayer != null){
             audioPlayer.release();
             audioPlayer = null;
@@ -414,7 +425,11 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
             protected Void doInBackground(Void... params) {
 
                 try {
-                    audioChnldModel = GetListData.getNewsChnldData(url);
+                    // A fetch that returns null keeps the channel shown.
+                    NewsChnldModel model = GetListData.getNewsChnldData(url);
+                    if (model != null) {
+                        audioChnldModel = model;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,16 +2,22 @@ package cn.evvito.solly.nmgdj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.evvito.solly.nmgdj.R;
@@ -64,5 +73,51 @@ public class AudioListActivityTest {
         ((AudioListActivity) activity).onRefreshStarted(page);
         TestServer.waitFor(() -> tracks.getItemAtPosition(0) != row);
         assertEquals("党章第一讲：总纲", ((Map<?, ?>) tracks.getItemAtPosition(0)).get("title"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // full HD: 1080 px wide
+    public void aLongTrackFitsTheBarAndLeavingStopsTheNote() {
+        TestServer.start();
+        final List<MediaPlayer> players = LxyzActivityTest.players();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PUB + "media/a1.mp3"), new ShadowMediaPlayer.MediaInfo(2400000, 0));
+        Intent intent = new Intent().putExtra("url", LxyzActivityTest.LXYZ + "dkyp/");
+        ActivityController<AudioListActivity> controller = Robolectric.buildActivity(AudioListActivity.class, intent).setup();
+        TestServer.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        players.get(0).seekTo(2000000); // 33 of its 40 minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity activity = controller.get();
+        assertEquals(900, activity.findViewById(R.id.ll_progress_bar).getLayoutParams().width, 1);
+        controller.pause(); // the user leaves while it plays
+        ImageView note = (ImageView) activity.findViewById(R.id.iv_audio_note);
+        Drawable shown = note.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(shown, note.getDrawable());
+    }
+
+    @Test
+    public void aTrackWhoseSourceFailedPlaysOnTheNextTap() {
+        TestServer.start();
+        LxyzActivityTest.players();
+        DataSource a1 = DataSource.toDataSource(PUB + "media/a1.mp3");
+        ShadowMediaPlayer.addException(a1, new IOException("unreachable"));
+        Intent intent = new Intent().putExtra("url", LxyzActivityTest.LXYZ + "dkyp/");
+        final Activity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.iv_audio_note) != null);
+        ShadowMediaPlayer.resetStaticState(); // reachable again, slow to prepare
+        List<MediaPlayer> players = LxyzActivityTest.players();
+        ShadowMediaPlayer.addMediaInfo(a1, new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        activity.findViewById(R.id.iv_audio_note).performClick();
+        activity.findViewById(R.id.tv_audio_title).performClick(); // tapped again while it prepares
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void aChannelWithNoTracksShowsTheErrorPage() {
+        TestServer.start();
+        Intent intent = new Intent().putExtra("url", PUB + "bjxfw/empty/");
+        final Activity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.reload_btn) != null);
     }
 }
