@@ -63,6 +63,7 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
     private WebView webView;
 
     private MediaPlayer mediaPlayer; // 新闻音频
+    private boolean prepared;
     private int pendingIndex;
     private ProgressDialog progressDialog;
     private int selectedIndex = 0;
@@ -86,7 +87,7 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
     private Runnable progressUpdater = new Runnable() {
         public void run() {
             int duration = mediaPlayer.getDuration();
-            int progress = mediaPlayer.getCurrentPosition() * screenSize.x / duration;
+            int progress = (int) ((long) mediaPlayer.getCurrentPosition() * screenSize.x / duration);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
             params.width = progress;
             progressBar.setLayoutParams(params);
@@ -229,8 +230,9 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
 
     /**
      * Has three states. With no player, it creates one and prepares it asynchronously. While
-     * playing, it pauses and stops the bar and the animation. While paused, it resumes both. The
-     * index only decides whether the old player is released; the source is always audioUrl.
+     * playing, it pauses and stops the bar and the animation. While paused, it resumes both; while
+     * the player still prepares, it does nothing. The index only decides whether the old player is
+     * released; the source is always audioUrl.
      */
     private void playAudio(int index) {
         // stopAudio releases the player and sets it to null, so the branch below builds a new one.
@@ -240,6 +242,7 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
         }
         if (mediaPlayer == null) {
             try {
+                prepared = false;
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audioUrl);
                 // 播放初始化,和旋转动画
@@ -250,6 +253,7 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
                     public void onPrepared(MediaPlayer mp) {
                         // The bar and the animation start only after preparation, because
                         // progressUpdater divides by getDuration.
+                        prepared = true;
                         mp.start();
                         startBadgeRotation();
                         progressHandler.post(progressUpdater);
@@ -269,13 +273,16 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A player whose source failed is never prepared; the next tap builds a new one.
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else if (mediaPlayer.isPlaying()) {
             // 暂停动画和进度条
             mediaPlayer.pause();
             progressHandler.removeCallbacks(progressUpdater);
             stopBadgeRotation();
-        } else {
+        } else if (prepared) {
             // 开始播放动画和进度条
             mediaPlayer.start();
             progressHandler.post(progressUpdater);
@@ -304,10 +311,17 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
         // Progress updates are removed before release, for the same reason as in stopAudio. After
         // returning, a tap prepares a new player from the beginning.
         progressHandler.removeCallbacks(progressUpdater);
+        stopBadgeRotation();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

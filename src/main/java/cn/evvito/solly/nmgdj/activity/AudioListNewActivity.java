@@ -81,8 +81,8 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Fetches on a background thread and does all view work through uiHandler. Exceptions are only
-     * printed, which leaves the current screen unchanged.
+     * Fetches on a background thread and does all view work through uiHandler. An exception shows
+     * the error view, as a null result does.
      */
     class ChannelFetchThread extends Thread {
         public void run() {
@@ -92,6 +92,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
                     public void run() {
                         if (channelModel != null) {
                             allItems.clear();
+                            pageNumber = 0;
                             for (int i = 0; i < channelModel.getNEWSLIST().size(); i++) {
                                 allItems.add(channelModel.getNEWSLIST().get(i));
                             }
@@ -106,6 +107,11 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                uiHandler.post(new Runnable() {
+                    public void run() {
+                        showErrorView();
+                    }
+                });
             }
         }
 
@@ -173,6 +179,12 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
