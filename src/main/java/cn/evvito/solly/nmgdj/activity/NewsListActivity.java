@@ -147,7 +147,7 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 				int lastItem = firstVisibleItem + visibleItemCount;
 				if (lastItem == totalItemCount) {
 					View lastItemView = listview.getChildAt(listview.getChildCount() - 1);
-					if (listview.getBottom() == lastItemView.getBottom() && !isLoading) {
+					if (lastItemView != null && listview.getBottom() == lastItemView.getBottom() && !isLoading) {
 						isLoading = true;
 						// 获取新闻数据
 						new GetNewsDataThread().start();
@@ -166,6 +166,7 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 					newsChnldModel = GetListData.getNewsChnldData(mUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
+					newsChnldModel = null;
 				}
 				return null;
 			}
@@ -176,11 +177,9 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 				if (newsChnldModel != null) {
 					newsList.clear();
 					newsList.addAll(newsChnldModel.getNEWSLIST().subList(0,
-							newsChnldModel.getNEWSLIST().size() - 1));
+							Math.max(0, newsChnldModel.getNEWSLIST().size() - 1)));
 					currentPage = 1;
-					if (newsList != null && newsList.size() > 0) {
-						newsChnldAdapter.notifyDataSetChanged();
-					}
+					newsChnldAdapter.notifyDataSetChanged();
 				}
 				pullToRefreshLayout.setRefreshComplete();
 			}
@@ -196,14 +195,19 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 				if (currentPage > 1) {
 					pageUrl = mUrl + "index_" + (currentPage - 1) + ".html";
 				}
-				newsChnldModel = GetListData.getNewsChnldData(pageUrl);
+				try {
+					newsChnldModel = GetListData.getNewsChnldData(pageUrl);
+				} catch (Exception e) {
+					e.printStackTrace();
+					newsChnldModel = null;
+				}
 
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (newsChnldModel != null) {
 							List<NewsItemModel> tempList = newsChnldModel.getNEWSLIST().subList(0,
-									newsChnldModel.getNEWSLIST().size() - 1);
+									Math.max(0, newsChnldModel.getNEWSLIST().size() - 1));
 							if (tempList != null) {
 								newsList.addAll(tempList);
 							}
@@ -219,6 +223,8 @@ public class NewsListActivity extends Activity implements OnRefreshListener {
 						} else {
 							if (currentPage == 1) {
 								initNetErro();
+							} else {
+								currentPage--;
 							}
 						}
 						isLoading = false;

@@ -114,6 +114,7 @@ public class NewsTextDetail extends Activity implements View.OnClickListener {
 		if (mUrl == null) {
 			Toast.makeText(this, "超链接为空", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		mNewsDetailBack = (ImageView) findViewById(R.id.news_detail_back);
@@ -150,6 +151,9 @@ public class NewsTextDetail extends Activity implements View.OnClickListener {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		endDate = new Date();
 		readTime = endDate.getTime() - startDate.getTime();
 		if (CT.isLogin(getApplicationContext()) && mNewsid != null) {

@@ -160,11 +160,14 @@ public class ReadingHistoryActivity extends Activity implements
                 String resultStr = HttpUtil.submitPostData(getResources().getString(R.string.ams_url) + getResources()
                         .getString(R.string.ams_clear_all_record_url), params, "UTF-8");
                 Gson gson = new Gson();
-                readingHistoryList = gson.fromJson(resultStr, ReadingHistoryListModel.class);
+                final ReadingHistoryListModel cleared = gson.fromJson(resultStr, ReadingHistoryListModel.class);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        switch (readingHistoryList.getResult()) {
+                        if (cleared == null || cleared.getResult() == null) {
+                            return;
+                        }
+                        switch (cleared.getResult()) {
                             case "00":
                                 Toast.makeText(ReadingHistoryActivity.this,
                                         "清除浏览记录失败，请稍后重试！",
@@ -192,6 +195,14 @@ public class ReadingHistoryActivity extends Activity implements
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ReadingHistoryActivity.this,
+                                "清除浏览记录失败，请稍后重试！",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -214,6 +225,9 @@ public class ReadingHistoryActivity extends Activity implements
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (readingHistoryList == null || readingHistoryList.getResult() == null) {
+                            return;
+                        }
                         switch (readingHistoryList.getResult()) {
                             case "00":
                                 break;
@@ -235,6 +249,14 @@ public class ReadingHistoryActivity extends Activity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ReadingHistoryActivity.this,
+                                "获取浏览记录失败，请稍后重试！",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

@@ -668,13 +668,11 @@ public class VideoActivity extends AppCompatActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						submitting = false;
 						Toast.makeText(VideoActivity.this, "评论发送失败，请稍后重试！",
 								Toast.LENGTH_LONG).show();
 					}
 				});
-				// In the failure path the flag is reset here on the worker thread rather than
-				// inside the posted Runnable.
-				submitting = false;
 			}
 		}
 	}

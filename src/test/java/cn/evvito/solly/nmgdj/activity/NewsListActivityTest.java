@@ -44,6 +44,16 @@ public class NewsListActivityTest {
         assertEquals("学党章党规（4）", title(list, 3));
     }
 
+    @Test
+    public void channelWithNoArticlesOrAPageThatIsNotItsListShowsTheErrorView() {
+        TestServer.start();
+        for (String url : new String[] { LxyzActivityTest.LXYZ + "empty/", LxyzActivityTest.PUB + "bjxfw/article/a1.html" }) {
+            final Activity activity = Robolectric.buildActivity(NewsListActivity.class,
+                    new Intent().putExtra("url", url)).setup().get();
+            TestServer.waitFor(() -> activity.findViewById(R.id.reload_btn) != null);
+        }
+    }
+
     static String title(ListView list, int row) {
         return ((NewsItemModel) list.getAdapter().getItem(row)).getDOCTITLE();
     }

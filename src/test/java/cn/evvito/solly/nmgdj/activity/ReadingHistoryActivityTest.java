@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,6 +153,19 @@ public class ReadingHistoryActivityTest {
         TestServer.waitFor(() -> activity.isFinishing());
         assertEquals("清除浏览记录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverRecords().length());
+    }
+
+    @Test
+    public void rowsStillOpenAfterTheServerRefusesClearAll() throws Exception {
+        ListView list = openList();
+        ReadingHistoryActivity activity = (ReadingHistoryActivity) list.getContext();
+        TestServer.start(); // the server no longer knows the user: it refuses the clear
+
+        activity.findViewById(R.id.tv_clear_all).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("a1", shadowOf(activity).getNextStartedActivity().getStringExtra("newsid"));
     }
 
     @Test
