@@ -27,7 +27,7 @@ public class DjFrag extends Fragment {
     }
     private void setPagerView(View v) {
         mContentPager=(ViewPager) v.findViewById(R.id.content_pager);
-        mPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter=new MyPagerAdapter(getChildFragmentManager());
         mContentPager.setAdapter(mPagerAdapter);
         // With three pages, a limit of 2 keeps every page alive whichever tab is selected.
         mContentPager.setOffscreenPageLimit(2);

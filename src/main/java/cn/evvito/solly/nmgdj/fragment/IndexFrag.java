@@ -90,7 +90,7 @@ public class IndexFrag extends Fragment implements View.OnClickListener{
         mDingyue=(ImageView)v.findViewById(R.id.dingyue);
         mDingyue.setOnClickListener(this);
         mContentPager=(ViewPager) v.findViewById(R.id.content_pager);
-        mPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter=new MyPagerAdapter(getChildFragmentManager());
         mContentPager.setAdapter(mPagerAdapter);
         // Keeps up to two pages on each side of the current one alive.
         mContentPager.setOffscreenPageLimit(2);

@@ -28,7 +28,7 @@ public class LearnFrag extends Fragment {
 
     private void setPagerView(View v) {
         mContentPager=(ViewPager) v.findViewById(R.id.content_pager);
-        mPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter=new MyPagerAdapter(getChildFragmentManager());
         mContentPager.setAdapter(mPagerAdapter);
         // With four pages, a limit of 2 keeps the current page and up to two on each side; other
         // pages are rebuilt from saved state.

@@ -1,7 +1,10 @@
 package cn.evvito.solly.nmgdj.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,15 @@ public class DjFragTest {
 
         tabs.getChildAt(1).performClick();
         TestServer.waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains("年轻干部培养选拔工作"));
+    }
+
+    @Test
+    public void replacedItReleasesItsPages() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DjFrag()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 
     private static List<String> texts(View view) {

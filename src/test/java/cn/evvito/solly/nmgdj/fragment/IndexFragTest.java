@@ -2,8 +2,10 @@ package cn.evvito.solly.nmgdj.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -55,5 +57,15 @@ public class IndexFragTest {
         TestServer.waitFor(() -> fourth.getView().findViewById(R.id.news_list) != null);
         ListView list = (ListView) fourth.getView().findViewById(R.id.news_list);
         assertEquals("组织工作满意度调查启动", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheTabReleasesItsPages() {
+        TestServer.start();
+        InitDB.initDB(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_dj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.TestServer;
@@ -22,6 +24,7 @@ import cn.evvito.solly.nmgdj.activity.HomeActivity;
 import cn.evvito.solly.nmgdj.activity.VideoActivity;
 import cn.evvito.solly.nmgdj.activity.WelcomeActivity;
 import cn.evvito.solly.nmgdj.model.VideoModel;
+import cn.evvito.solly.nmgdj.util.InitDB;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnFragTest {
@@ -66,5 +69,16 @@ public class LearnFragTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void leavingTheTabReleasesItsPages() {
+        InitDB.initDB(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_learn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.ll_dj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 }
