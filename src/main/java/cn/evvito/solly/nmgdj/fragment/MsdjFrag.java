@@ -91,7 +91,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 
 	/**banner轮播*/
 	private final int TIME = 3000;  
-	private Timer timer = new Timer();   
+	private Timer timer;   
 	private Handler handler = new Handler();
 	private Handler handler1 = new Handler() {  
 	    @Override  
@@ -251,6 +251,10 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 			
 			@Override
 			public void onClick(View v) {
+				// Until banner data has come there is no story to open.
+				if (bannerList.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), NewsTextDetail.class);
 				Bundle bundle = new Bundle();
 				// Opens the story of the banner currently shown, as tracked by mCurrentInex.
@@ -274,11 +278,18 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		
 		/**加载新闻列表数据**/
 		LocalDisplay.init(context.getApplicationContext());
+		// A view built again on this fragment starts again from page 1.
+		currentPage = 0;
+		list.clear();
 		GetNewsDataThread mGetNewsDataThread = new GetNewsDataThread();
 		mGetNewsDataThread.start();
 		
 		/**轮播图片**/
-		timer.schedule(timerTask, 3000, 3000);
+		// One timer for the fragment's life: a view built again keeps it, as a task is scheduled once.
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(timerTask, 3000, 3000);
+		}
 	}
 
 	@Override
@@ -548,6 +559,9 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -579,6 +593,12 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// Pages built before the banner data came are built again, with its images.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 首尾两页分别对应最后一张和第一张图片
 			int p = position - 1;
@@ -605,7 +625,9 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-
+					if (bannerList.isEmpty()) {
+						return;
+					}
 					Intent intent = new Intent(getActivity(), NewsTextDetail.class);
 					Bundle bundle = new Bundle();
 					
@@ -704,9 +726,13 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 					u += ("index_"+(currentPage-1)+".html");
 				}
 				
-				// newslist is reset before this call, so a failed request leaves it null rather
-				// than holding the previous page.
-				newslist = GetListData.getNewsListData(u);
+				// newslist is reset before this call, so a failed request, or a page that is no
+				// news list, leaves it null rather than holding the previous page.
+				try {
+					newslist = GetListData.getNewsListData(u);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// Results are applied on the main thread, since the views and the adapter lists
 				// are only touched there.
 				handler.post(new Runnable() {

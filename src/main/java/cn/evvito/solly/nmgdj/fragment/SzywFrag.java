@@ -225,6 +225,10 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 
 			@Override
 			public void onClick(View v) {
+				// Until banner data has come there is no story to open.
+				if (bannerList.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), NewsTextDetail.class);
 				Bundle data = new Bundle();
 				data.putString("newsid", bannerList.get(mCurrentInex).getNewsid());
@@ -242,9 +246,16 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		});
 		viewContainer = (LinearLayout) mView.findViewById(R.id.ll_container);
 		LocalDisplay.init(context.getApplicationContext());
+		// A view built again on this fragment starts again from page 1.
+		currentPage = 0;
+		list.clear();
 		new GetNewsDataThread().start();
-		// The first tick comes after 3000 ms and then repeats every 3000 ms.
-		timer.schedule(timerTask, TIME, TIME);
+		// The first tick comes after 3000 ms and then repeats every 3000 ms. One timer serves the
+		// fragment's life: a view built again keeps it, as a task is scheduled once.
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(timerTask, TIME, TIME);
+		}
 
 	}
 
@@ -255,7 +266,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	/**
 	 * 定时轮换图片
 	 **/
-	private Timer timer = new Timer();
+	private Timer timer;
 	/**
 	 * The Timer runs its task on its own thread, so each tick is posted to this Handler, which
 	 * changes the ViewPager on the thread whose Looper it was created with.
@@ -499,6 +510,12 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// Pages built before the banner data came are built again, with its images.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Maps a slot to a banner index. Slot 0 shows index 4, slot 6 shows index 0, and slots
 			// 1..5 show 0..4.
@@ -530,6 +547,9 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (bannerList.isEmpty()) {
+						return;
+					}
 					Intent intent = new Intent(getActivity(),
 							NewsTextDetail.class);
 					Bundle data = new Bundle();
@@ -696,7 +716,12 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 						+ getString(R.string.news_directory) + columnUrl;
 				if (currentPage > 1)
 					u += "index_" + (currentPage - 1) + ".html";
-				newslist = GetListData.getNewsListData(u);
+				// A failed request, or a page that is no news list, leaves newslist null.
+				try {
+					newslist = GetListData.getNewsListData(u);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// The response is applied through the main-thread Handler because it touches views
 				// and the lists the adapters read.
 				handler.post(new Runnable() {
@@ -750,6 +775,9 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -1,16 +1,23 @@
 package cn.evvito.solly.nmgdj.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +52,13 @@ public class MsdjFragTest {
     private static Activity openTab2() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("frag", "ms");
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** The current city, as the city picker stores it. */
+    private static void setCity(String name, String url) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("nmgdj.db", 0, null);
+        db.execSQL("update currms set name = ?, url = ?", new Object[] { name, url });
+        db.close();
     }
 
     private static ListView waitForList(final Activity home, final int count) {
@@ -125,5 +139,51 @@ public class MsdjFragTest {
         assertEquals(NewsTextDetail.class.getName(), article.getComponent().getClassName());
         assertEquals("30092", article.getStringExtra("newsid"));
         assertEquals(ARTICLES + "a1.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void bannerOfALaterPageShowsItsImagesAndNoBannerOpensNothing() {
+        setCity("乌海市", "http://4g.news-portal.example/pub/bjxfw/msdj/whs/"); // page 1 has no banner
+        Activity home = openTab2();
+        ListView list = waitForList(home, 1 + 4);
+        drawFrames();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
+        home.findViewById(R.id.title_layout).performClick();
+        pager.getChildAt(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        list.setSelection(list.getCount() - 1);
+        drawFrames();
+        waitForList(home, 1 + 4 + 1); // page 2 brings the banner
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView photo = (ImageView) pager.getChildAt(i).findViewById(R.id.photoview);
+            assertNotEquals(R.drawable.default_image_big, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void unreadablePageShowsTheErrorView() {
+        setCity("呼和浩特市", ARTICLES + "a1.html"); // a page, but no news list
+        final Activity home = openTab2();
+        TestServer.waitFor(() -> home.findViewById(R.id.reload_btn) != null);
+    }
+
+    @Test
+    public void newViewLoadsPageOneAgainAndTheBannerStopsWithTheTab() throws Exception {
+        FragmentActivity home = (FragmentActivity) openTab2();
+        waitForList(home, 1 + 4);
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow(); // the same fragment builds a new view
+        waitForList(home, 1 + 4);
+
+        ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
+        home.findViewById(R.id.ll_home).performClick(); // the tab closes
+        drawFrames();
+        int shown = banner.getCurrentItem();
+        Thread.sleep(3500); // past the banner's next turn
+        drawFrames();
+        assertEquals(shown, banner.getCurrentItem());
     }
 }

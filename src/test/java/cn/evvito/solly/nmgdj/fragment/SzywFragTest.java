@@ -1,15 +1,20 @@
 package cn.evvito.solly.nmgdj.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.TestServer;
@@ -49,6 +56,13 @@ public class SzywFragTest {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         TestServer.waitFor(() -> page.getView().findViewById(id) != null);
         return page.getView();
+    }
+
+    /** The first column, whose news the first page shows. */
+    private static void setFirstColumn(String url) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("nmgdj.db", 0, null);
+        db.execSQL("update columns set url = ? where _id = 1", new Object[] { url });
+        db.close();
     }
 
     private void assertOpened(String newsid, String title, String article) {
@@ -117,5 +131,48 @@ public class SzywFragTest {
         server.setDown(false);
         reload.performClick();
         assertEquals(1 + 4, ((ListView) headlines(R.id.news_list).findViewById(R.id.news_list)).getCount());
+    }
+
+    @Test
+    public void bannerOfALaterPageShowsItsImagesAndNoBannerOpensNothing() {
+        setFirstColumn("msdj/whs/"); // page 1 has no banner
+        View page = headlines(R.id.news_list);
+        ListView list = (ListView) page.findViewById(R.id.news_list);
+        ViewPager banner = (ViewPager) page.findViewById(R.id.view_pager);
+        page.findViewById(R.id.title_layout).performClick();
+        banner.getChildAt(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        list.setSelection(list.getCount() - 1);
+        TestServer.waitFor(() -> list.getCount() == 1 + 4 + 1); // page 2 brings the banner
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            ImageView photo = (ImageView) banner.getChildAt(i).findViewById(R.id.photoview);
+            assertNotEquals(R.drawable.default_image_big, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void unreadablePageShowsTheErrorView() {
+        setFirstColumn("article/a1.html"); // a page, but no news list
+        headlines(R.id.reload_btn);
+    }
+
+    @Test
+    public void newViewLoadsPageOneAgainAndTheBannerStopsWithTheTab() throws Exception {
+        headlines(R.id.news_list);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.content_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        FragmentManager fm = page.getFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow(); // the same fragment builds a new view
+        assertEquals(1 + 4, ((ListView) headlines(R.id.news_list).findViewById(R.id.news_list)).getCount());
+
+        ViewPager banner = (ViewPager) page.getView().findViewById(R.id.view_pager);
+        home.findViewById(R.id.ll_dj).performClick(); // Home's tab closes
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = banner.getCurrentItem();
+        Thread.sleep(3500); // past the banner's next turn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(shown, banner.getCurrentItem());
     }
 }
