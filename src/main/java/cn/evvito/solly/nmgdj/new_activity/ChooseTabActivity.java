@@ -218,9 +218,9 @@ public class ChooseTabActivity extends BaseActivity {
                                 public void accept(final List<TabModel> items1) {
                                     // Works on its own copy of the emitted list.
                                     final List<TabModel> items = new ArrayList<TabModel>();
-                                    // Order is rewritten only after a drag; moving tabs between
-                                    // lists alone relies on the per-item update in the click
-                                    // handlers.
+                                    // Order is rewritten after a drag or an added tab; removing
+                                    // a tab alone relies on the per-item update in the click
+                                    // handler.
                                     if (orderChanged) {
                                         items.addAll(items1);
 
@@ -276,6 +276,8 @@ public class ChooseTabActivity extends BaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dataChanged = true;
+                // The tab joins the end of the chosen ones, so leaving saves the order shown.
+                orderChanged = true;
                 // The tab is read by position for every step before removal, because removing it
                 // shifts later positions.
                 unchosenItems.get(position).chosen = true;
@@ -294,7 +296,7 @@ public class ChooseTabActivity extends BaseActivity {
                 // The first four chosen tabs (positions 0 to 3) cannot be unchosen; tapping one
                 // only disables clicks on that view and cancels its long press.
                 if (position > 3) {
-                    // Moving a tab does not set orderChanged, so only a drag rewrites order.
+                    // Removing a tab does not set orderChanged: the tabs left keep their order.
                     dataChanged = true;
                     chosenItems.get(position).chosen = false;
                     chosenItems.get(position).update();

@@ -77,13 +77,29 @@ public class ChooseTabActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestServer.waitFor(() -> activity.isFinishing());
         assertEquals(1980, shadowOf(activity).getResultCode());
+        assertEquals("[要闻, 党建, 学习, 视频, 图片, 理论]", saved());
+        assertEquals(2, SQLite.select().from(TabModel.class).where(TabModel_Table.chosen.eq(false)).queryList().size());
+    }
+
+    @Test
+    public void addedTabsAreSavedInTheOrderShown() {
+        RecyclerView others = (RecyclerView) activity.findViewById(R.id.rv_unchoose);
+        tap(others, 1);
+        tap(others, 0);
+        assertEquals("[要闻, 党建, 学习, 视频, 盟市, 理论, 专题, 图片]", titles((RecyclerView) activity.findViewById(R.id.rv_mine)).toString());
+        activity.findViewById(R.id.iv_back).performClick();
+        TestServer.waitFor(() -> activity.isFinishing());
+        assertEquals("[要闻, 党建, 学习, 视频, 盟市, 理论, 专题, 图片]", saved());
+    }
+
+    /** The chosen tabs as saved, in their order. */
+    private static String saved() {
         List<String> saved = new ArrayList<String>();
         for (TabModel tab : SQLite.select().from(TabModel.class).where(TabModel_Table.chosen.eq(true))
                 .orderBy(TabModel_Table.order, true).queryList()) {
             saved.add(tab.title);
         }
-        assertEquals("[要闻, 党建, 学习, 视频, 图片, 理论]", saved.toString());
-        assertEquals(2, SQLite.select().from(TabModel.class).where(TabModel_Table.chosen.eq(false)).queryList().size());
+        return saved.toString();
     }
 
     @Test
