@@ -68,7 +68,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	private ListView mLeftDrawerListView;
 	private NavDrawerListAdapterLeft mLeftAdapter;
 	private Timer timer;
-	private int keyBackClickCount = 0;
+	// Volatile: the Timer's thread resets it while the UI thread counts presses.
+	private volatile int keyBackClickCount = 0;
 	private int currentPosition = 0;
 	private View mLeftView;
 	final SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] {

@@ -119,6 +119,7 @@ public class Main extends Application implements BDLocationListener {
                     // url is pub_url + news_directory + "msdj/bts/".
                     database.execSQL("delete from currms where 1=1");
                     database.execSQL("insert into currms (name, url) values ('"+cityNameArr[i]+"','"+getResources().getString(R.string.pub_url) +getResources().getString(R.string.news_directory)+"msdj"+"/"+cityUrlArr[i]+"/')");
+                    database.close();
                     // The codes are distinct, so at most one entry matches. Stopping here ends
                     // location updates once a city in the list is found.
                     mLocationClient.stop();

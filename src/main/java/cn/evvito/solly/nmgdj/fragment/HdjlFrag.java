@@ -58,8 +58,9 @@ public class HdjlFrag extends Fragment {
             }
 
             private void closeDialog() {
-                // Does nothing when no dialog is showing, so repeated 100 reports are harmless.
-                if(mDialog!=null && mDialog.isShowing()){
+                // Also clears a dialog cancelled with Back, so the next load shows a fresh one;
+                // repeated 100 reports are harmless.
+                if(mDialog!=null){
                     mDialog.dismiss();
                     mDialog=null;
                 }
@@ -98,5 +99,10 @@ public class HdjlFrag extends Fragment {
         super.onDestroy();
         // The WebView is released here and must not be used after onDestroy.
         mWebview.destroy();
+        // A page still loading leaves its dialog showing; it goes with the fragment.
+        if(mDialog!=null){
+            mDialog.dismiss();
+            mDialog=null;
+        }
     }
 }
