@@ -47,7 +47,7 @@ public class NewsListActivityTest {
     @Test
     public void channelWithNoArticlesOrAPageThatIsNotItsListShowsTheErrorView() {
         TestServer.start();
-        for (String url : new String[] { LxyzActivityTest.LXYZ + "empty/", LxyzActivityTest.PUB + "bjxfw/article/a1.html" }) {
+        for (String url : new String[] { LxyzActivityTest.PUB + "bjxfw/empty/", LxyzActivityTest.PUB + "bjxfw/article/a1.html" }) {
             final Activity activity = Robolectric.buildActivity(NewsListActivity.class,
                     new Intent().putExtra("url", url)).setup().get();
             TestServer.waitFor(() -> activity.findViewById(R.id.reload_btn) != null);
