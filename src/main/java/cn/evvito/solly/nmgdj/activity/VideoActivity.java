@@ -39,12 +39,12 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.RequestQueue;
 import com.yolanda.nohttp.rest.Response;
 
-import reactive.Observable;
-import reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
-import androidscheduler.AndroidSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
-import scheduler.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -546,7 +546,7 @@ public class VideoActivity extends AppCompatActivity implements
 				videoRecord.docPubDate = docPubDate;
 				videoRecord.save();
 			}
-		}).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulerProvider.mainThread())
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<CollectedDoc>() {
 					@Override
 					public void onCompleted() {

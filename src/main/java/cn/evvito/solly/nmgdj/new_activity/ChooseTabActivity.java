@@ -31,16 +31,16 @@ import com.umeng.analytics.MobclickAgent;
 
 import drag.TabDragCallback;
 
-import reactive.Observable;
-import reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
-import androidscheduler.AndroidSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
-import scheduler.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import database.TabDatabase;
 
-import function.ListConsumer;
+import rx.functions.Action1;
 
 import tab.TabModel;
 import tab.TabModel_Table;
@@ -210,12 +210,12 @@ public class ChooseTabActivity extends BaseActivity {
                 if (dataChanged) {
 
                     // 保存栏目顺序后返回
-                    Observable.combine(chosenItems, unchosenItems)
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(AndroidSchedulerProvider.mainThread())
-                            .doOnNext(new ListConsumer<List<TabModel>>() {
+                    Observable.just(chosenItems, unchosenItems)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<List<TabModel>>() {
                                 @Override
-                                public void accept(final List<TabModel> items1) {
+                                public void call(final List<TabModel> items1) {
                                     // Works on its own copy of the emitted list.
                                     final List<TabModel> items = new ArrayList<TabModel>();
                                     // Order is rewritten after a drag or an added tab; removing
@@ -250,7 +250,7 @@ public class ChooseTabActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
 
                         }
 
@@ -320,12 +320,12 @@ public class ChooseTabActivity extends BaseActivity {
             if (dataChanged) {
 
                 // 保存栏目顺序后返回
-                Observable.combine(chosenItems, unchosenItems)
-                        .subscribeOn(SchedulerProvider.io())
-                        .observeOn(AndroidSchedulerProvider.mainThread())
-                        .doOnNext(new ListConsumer<List<TabModel>>() {
+                Observable.just(chosenItems, unchosenItems)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Action1<List<TabModel>>() {
                             @Override
-                            public void accept(final List<TabModel> items1) {
+                            public void call(final List<TabModel> items1) {
                                 final List<TabModel> items = new ArrayList<TabModel>();
                                 if (orderChanged) {
                                     items.addAll(items1);
@@ -351,7 +351,7 @@ public class ChooseTabActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
 
