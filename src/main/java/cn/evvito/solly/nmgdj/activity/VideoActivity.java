@@ -64,7 +64,7 @@ import cn.evvito.solly.nmgdj.util.HttpUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Plays the video passed in the intent extras. Shows and posts comments, toggles the local
@@ -205,7 +205,7 @@ public class VideoActivity extends AppCompatActivity implements
 		// the player is given the stream address over http instead of rtmp
 		videoPlayer.setUp(docPubUrl.replaceAll("rtmp", "http"), new Object[] { "" });
 		Log.e("Doc_pubUrl", extras.getString("DOC_PUBURL"));
-		ImageLoader
+		Glide
 				.with(this).load(posterUrl).placeholder(R.drawable.default_image_big).error(R.drawable.default_image_big)
 				.into(videoPlayer.thumbImageView);
 		Log.e("POSTER_URL", extras.getString("POSTER_URL"));
@@ -218,9 +218,9 @@ public class VideoActivity extends AppCompatActivity implements
 		collectButton = (ImageView) findViewById(R.id.news_detail_collect);
 		collectButton.setOnClickListener(this);
 		if (isCollected()) {
-			ImageLoader.with(this).load(R.drawable.article_collect_press).into(collectButton);
+			Glide.with(this).load(R.drawable.article_collect_press).into(collectButton);
 		} else {
-			ImageLoader.with(this).load(R.drawable.article_collect).into(collectButton);
+			Glide.with(this).load(R.drawable.article_collect).into(collectButton);
 		}
 
 		shareButton = (ImageView) findViewById(R.id.news_detail_share);

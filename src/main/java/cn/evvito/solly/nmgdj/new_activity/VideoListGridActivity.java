@@ -19,7 +19,7 @@ import cn.evvito.solly.nmgdj.new_frag.VideoListGridFragment;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid version of the video list. It shows one VideoListGridFragment in a ViewPager, with either a
@@ -75,7 +75,7 @@ public class VideoListGridActivity extends AppCompatActivity {
         // shows and the image is hidden, so exactly one of the two is visible.
         if (getIntent().getStringExtra("imgUrl") != null) {
             iv_header.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(getIntent().getStringExtra("imgUrl")).into(iv_header);
+            Glide.with(this).load(getIntent().getStringExtra("imgUrl")).into(iv_header);
             tv_title.setVisibility(View.GONE);
         } else {
             tv_title.setVisibility(View.VISIBLE);

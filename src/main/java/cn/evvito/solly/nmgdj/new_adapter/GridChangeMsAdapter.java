@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Banner grid with a title and an image per cell. The list must hold only
@@ -31,6 +31,6 @@ public class GridChangeMsAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_title, item.getTitle());
         // The same default image is given for loading and for failure, so a cell shows it until
         // the banner loads or when the URL fails.
-        ImageLoader.with(mContext).load(item.getImg()).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).into((ImageView) holder.getView(R.id.iv_icon));
+        Glide.with(mContext).load(item.getImg()).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).into((ImageView) holder.getView(R.id.iv_icon));
     }
 }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of NavDrawerItem entries with a title and an icon; any other element type fails the cast in
@@ -33,6 +33,6 @@ public class Me_gridAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_title, item.getTitle());
         // getIcon() goes straight to load, and unlike most adapters here no placeholder or error
         // drawable is given.
-        ImageLoader.with(mContext).load(item.getIcon()).fitCenter().crossFade().into((ImageView) holder.getView(R.id.iv_img));
+        Glide.with(mContext).load(item.getIcon()).fitCenter().crossFade().into((ImageView) holder.getView(R.id.iv_img));
     }
 }

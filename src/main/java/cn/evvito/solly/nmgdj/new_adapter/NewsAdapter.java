@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * News list with two layouts. Each element must be a NewsModel.NewsListBean, and its item type
@@ -45,7 +45,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter {
                         .setText(R.id.source, item.getSource())
                         .setText(R.id.news_summary_digest_tv, item.getDate());
                 // Only type 1 binds a photo, so an image URL on a type-0 item is never shown.
-                ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.news_summary_photo_iv));
+                Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.news_summary_photo_iv));
                 break;
             }
             // Any other type gets no binding at all.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Image-only grid for StudyTabModel.NewsListBean items. No text is set, so text views in the
@@ -30,6 +30,6 @@ public class StudyVideoAdapter extends BaseQuickAdapter {
 
     protected void convertStudyVideo(BaseViewHolder holder, StudyTabModel.NewsListBean item) {
         // Only a placeholder is given, with no error drawable.
-        ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).into((ImageView) holder.getView(R.id.iv_img));
+        Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).into((ImageView) holder.getView(R.id.iv_img));
     }
 }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Video rows with a cover, a title and a share button; elements must be VideoModel.
@@ -34,7 +34,7 @@ public class VideoAdapter extends BaseQuickAdapter {
                 .addOnClickListener(R.id.iv_share);
 
         // The large default image is used while loading and on failure.
-        ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image_big).
+        Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image_big).
                 error(R.drawable.default_image_big).crossFade().into((ImageView) holder.getView(R.id.videoplayercover));
     }
 }

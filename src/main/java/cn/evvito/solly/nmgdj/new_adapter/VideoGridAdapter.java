@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid cell for VideoModel, the same bean VideoAdapter shows, but with no click views
@@ -32,6 +32,6 @@ public class VideoGridAdapter extends BaseQuickAdapter {
         // there is no source.
         holder.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_sourse, "来源：" + item.getSource());
-        ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
+        Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
     }
 }

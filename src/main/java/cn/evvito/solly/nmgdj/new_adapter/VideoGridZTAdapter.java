@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class VideoGridZTAdapter extends BaseQuickAdapter {
     public VideoGridZTAdapter(int layoutResId, @Nullable List data) {
@@ -30,7 +30,7 @@ public class VideoGridZTAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_title, item.getDOCTITLE())
                 .setText(R.id.tv_sourse, "来源：" + item.getEXTEND1());
         // fitCenter keeps the whole poster visible, unlike the centerCrop in VideoGridAdapter.
-        ImageLoader.with(mContext).load(item.getPOSTER()).placeholder(R.drawable.default_image).fitCenter().into((ImageView) holder.getView(R.id.iv_img));
+        Glide.with(mContext).load(item.getPOSTER()).placeholder(R.drawable.default_image).fitCenter().into((ImageView) holder.getView(R.id.iv_img));
 
     }
 }

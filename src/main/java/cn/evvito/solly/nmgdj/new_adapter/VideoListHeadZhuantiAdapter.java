@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Uses the video row ids with model.VideoZhuantiModel, a different class from
@@ -33,7 +33,7 @@ public class VideoListHeadZhuantiAdapter extends BaseQuickAdapter {
         holder.setText(R.id.videoname, item.getTitle())
                 .addOnClickListener(R.id.videoplayer)
                 .setVisible(R.id.iv_share,false);
-        ImageLoader.with(mContext).load(item.getImage()).placeholder(R.drawable.default_image_big).
+        Glide.with(mContext).load(item.getImage()).placeholder(R.drawable.default_image_big).
                 error(R.drawable.default_image_big).crossFade().into((ImageView) holder.getView(R.id.videoplayercover));
     }
 }

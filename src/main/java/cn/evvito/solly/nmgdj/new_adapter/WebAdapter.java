@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class WebAdapter extends BaseQuickAdapter {
     public WebAdapter(int layoutResId, @Nullable List data) {
@@ -29,9 +29,9 @@ public class WebAdapter extends BaseQuickAdapter {
         // The icon is picked by an exact, case-sensitive title match, and any other title gets
         // ic_dang. A null title throws here, because equals is called on it.
         if (item.getTitle().equals("关注北疆先锋微信公众号")) {
-            ImageLoader.with(mContext).load(R.drawable.ic_wx).into((ImageView) holder.getView(R.id.iv));
+            Glide.with(mContext).load(R.drawable.ic_wx).into((ImageView) holder.getView(R.id.iv));
         } else {
-            ImageLoader.with(mContext).load(R.drawable.ic_dang).into((ImageView) holder.getView(R.id.iv));
+            Glide.with(mContext).load(R.drawable.ic_dang).into((ImageView) holder.getView(R.id.iv));
         }
 
     }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Image-only rows for ZhuantiModel.BannerFocusBean. A NewsFocusBean from ZtBottmAdapter's list
@@ -29,6 +29,6 @@ public class ZtTopAdapter extends BaseQuickAdapter {
 
     protected void convertZtTop(BaseViewHolder holder, ZhuantiModel.BannerFocusBean item) {
         // The same default image covers loading and failure, so a row never stays blank.
-        ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).error(R.drawable.default_image).crossFade().into((ImageView) holder.getView(R.id.iv_item_special));
+        Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).error(R.drawable.default_image).crossFade().into((ImageView) holder.getView(R.id.iv_item_special));
     }
 }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Both registered layouts go through the same binding, so each must hold tv_title, tv_sourse and
@@ -33,7 +33,7 @@ public class ZxxxAdapter extends BaseMultiItemQuickAdapter {
         // A null source prints as "来源：null".
         holder.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_sourse, "来源：" + item.getSource());
-        ImageLoader.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
+        Glide.with(mContext).load(item.getImg()).placeholder(R.drawable.default_image).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
     }
 
 }

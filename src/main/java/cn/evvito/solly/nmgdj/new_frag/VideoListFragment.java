@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Video list of the channel whose page URL comes in the "newsid" argument. A tap plays the video.
@@ -78,7 +78,7 @@ public class VideoListFragment extends Fragment {
             protected void convert(BaseViewHolder helper, Object item) {
                 VideoItemModel video = (VideoItemModel) item;
                 helper.setText(R.id.tv_title, video.getDOCTITLE());
-                ImageLoader.with(mContext).load(video.getPOSTER()).placeholder(R.drawable.default_image_big)
+                Glide.with(mContext).load(video.getPOSTER()).placeholder(R.drawable.default_image_big)
                         .error(R.drawable.default_image_big).into((ImageView) helper.getView(R.id.iv_img));
             }
         };

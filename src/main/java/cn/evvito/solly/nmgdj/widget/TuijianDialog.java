@@ -20,7 +20,7 @@ import cn.evvito.solly.nmgdj.R;
 import cn.evvito.solly.nmgdj.activity.NewsTextDetail;
 import cn.evvito.solly.nmgdj.activity.VideoActivity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Dialog that shows one recommended item from String arguments. Tapping the detail text opens the
@@ -119,7 +119,7 @@ public class TuijianDialog extends DialogFragment {
             secondTitleText.setText(subtitle);
         } else {
             secondTitleText.setVisibility(View.GONE);
-            ImageLoader.with(getActivity()).load(imageUrl).placeholder(R.drawable.default_image).crossFade().into(image);
+            Glide.with(getActivity()).load(imageUrl).placeholder(R.drawable.default_image).crossFade().into(image);
         }
 
     }
