@@ -35,9 +35,9 @@ import com.yolanda.nohttp.rest.RequestQueue;
 import com.yolanda.nohttp.rest.Response;
 import com.yolanda.nohttp.rest.SimpleResponseListener;
 
-import h.LoadingDialog;
+import dialog.LoadingDialog;
 
-import i.SignEvent;
+import event.SignEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,16 +1,16 @@
 package com.raizlabs.android.dbflow.config;
 
 import database.TabDatabase;
-import g.CityDbModel;
-import g.CityDbModelAdapter;
+import model.CityDbModel;
+import model.CityDbModelAdapter;
 import model.CollectedDoc;
 import model.CollectedDocTable;
-import g.SearchHistoryModel;
-import g.SearchHistoryModelAdapter;
+import model.SearchHistoryModel;
+import model.SearchHistoryModelAdapter;
 import tab.TabModel;
 import tab.TabModel_Table;
-import g.VideoTabModel;
-import g.VideoTabModelAdapter;
+import model.VideoTabModel;
+import model.VideoTabModelAdapter;
 
 /**
  * DBFlow definition for the TabDatabase schema. It registers five model classes, each with its

@@ -1,4 +1,4 @@
-package g;
+package model;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -6,5 +6,5 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
  * A table that TabDatabase declares but nothing in the app reads or writes, so its columns are not
  * known.
  */
-public class VideoTabModel extends BaseModel {
+public class SearchHistoryModel extends BaseModel {
 }

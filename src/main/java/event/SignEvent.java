@@ -1,4 +1,4 @@
-package i;
+package event;
 
 /**
  * 签到成功事件（通过 EventBus 发送）
