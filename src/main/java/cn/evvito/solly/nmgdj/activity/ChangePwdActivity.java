@@ -113,8 +113,7 @@ public class ChangePwdActivity extends BaseActivity {
             confirmPasswordInput.setText("");
         } else
         // 校验密码格式
-        if ((Validator.isPassword(newPassword))
-                || (Validator.isPassword(newPassword))) {
+        if (Validator.isPassword(newPassword)) {
             validated = true;
         } else {
             Toast.makeText(this, getString(R.string.password_format_error_warn),

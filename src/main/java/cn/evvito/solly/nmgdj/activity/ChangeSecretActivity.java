@@ -125,16 +125,15 @@ public class ChangeSecretActivity extends BaseActivity {
     private void showQuestionPopup() {
 
         //显示pop, 窗口透明度为0.7
-        getWindowManager();
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.7f;
         getWindow().setAttributes(params);
 
         //获取自定义布局文件pop_secret.xml的视图
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View photoDialogView = inflater.inflate(R.layout.pop_secret, null);
+        View popupView = inflater.inflate(R.layout.pop_secret, null);
         // 创建PopupWindow实例,宽度占满,高度自适应
-        final PopupWindow popupWindow = new PopupWindow(photoDialogView,
+        final PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         // 设置PopupWindow弹出窗体背景和动画效果
@@ -142,13 +141,13 @@ public class ChangeSecretActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.showAtLocation(findViewById(R.id.tv_secret), Gravity.BOTTOM, 0, 0);
 
-        final TextView q401View = (TextView) photoDialogView.findViewById(R.id.tv_q_401);
-        final TextView q402View = (TextView) photoDialogView.findViewById(R.id.tv_q_402);
-        final TextView q403View = (TextView) photoDialogView.findViewById(R.id.tv_q_403);
-        final TextView q404View = (TextView) photoDialogView.findViewById(R.id.tv_q_404);
-        final TextView q405View = (TextView) photoDialogView.findViewById(R.id.tv_q_405);
+        final TextView q401View = (TextView) popupView.findViewById(R.id.tv_q_401);
+        final TextView q402View = (TextView) popupView.findViewById(R.id.tv_q_402);
+        final TextView q403View = (TextView) popupView.findViewById(R.id.tv_q_403);
+        final TextView q404View = (TextView) popupView.findViewById(R.id.tv_q_404);
+        final TextView q405View = (TextView) popupView.findViewById(R.id.tv_q_405);
 
-        LinearLayout closeLayout = (LinearLayout) photoDialogView.findViewById(R.id.ll_close);
+        LinearLayout closeLayout = (LinearLayout) popupView.findViewById(R.id.ll_close);
         //设置条目点击事件
         q401View.setOnClickListener(new View.OnClickListener() {
 

@@ -123,9 +123,9 @@ public class SelectMsActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			try {
 				newslist = null;
-				String u = getString(R.string.pub_url)
+				String url = getString(R.string.pub_url)
 						+ getString(R.string.news_directory) + "msdj/";
-				newslist = GetListData.getNewsListData(u);
+				newslist = GetListData.getNewsListData(url);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

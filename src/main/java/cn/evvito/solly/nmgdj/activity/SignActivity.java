@@ -101,7 +101,7 @@ public class SignActivity extends BaseActivity {
     //加载签到信息
     private void loadSignList(){
 
-        final String userUuid = (String) CT.getUserInfo(this).get(getString(R.string.user_id_key));
+        final String userUuid = CT.getUserInfo(this).get(getString(R.string.user_id_key));
         Request<String> request = NoHttp.createStringRequest(getString(R.string.ams_url) + "appsigncontroller/listSign", RequestMethod.POST);
         request.add("USER_ID", userUuid);
         request.add("FKEY", CT.getFKey("USER_ID"));
@@ -171,14 +171,6 @@ public class SignActivity extends BaseActivity {
         // even, so integer division drops nothing.
         ScreenAdapter screenAdapter = ScreenAdapter.getInstance();
 
-        LinearLayout.LayoutParams linearLayoutParams_001 =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                        LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams_001.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayoutParams_001.topMargin = screenAdapter.scaleH(80 / 2);
-
-
-
         LinearLayout.LayoutParams tvScoreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         tvScoreParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -188,13 +180,13 @@ public class SignActivity extends BaseActivity {
         // sp.
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenAdapter.scaleH(190 / 2));
 
-        LinearLayout.LayoutParams linearLayoutParams_002 =
+        LinearLayout.LayoutParams dateParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         screenAdapter.scaleH(260 / 2));
-        linearLayoutParams_002.topMargin = screenAdapter.scaleH(108 / 2);
+        dateParams.topMargin = screenAdapter.scaleH(108 / 2);
         View llDate = findViewById(R.id.activity_main_ll_date);
         if (llDate != null) {
-            llDate.setLayoutParams(linearLayoutParams_002);
+            llDate.setLayoutParams(dateParams);
         }
 
         LinearLayout.LayoutParams yearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -212,18 +204,18 @@ public class SignActivity extends BaseActivity {
         monthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenAdapter.scaleH(86 / 2));
         
 
-        LinearLayout.LayoutParams linearLayoutParams_003 =
+        LinearLayout.LayoutParams calendarParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         screenAdapter.scaleH(1636 / 2));
-        signCalendar.setLayoutParams(linearLayoutParams_003);
+        signCalendar.setLayoutParams(calendarParams);
 
-        LinearLayout.LayoutParams linearLayoutParams_004 =
+        LinearLayout.LayoutParams signButtonParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         screenAdapter.scaleH(284 / 2));
-        linearLayoutParams_004.topMargin = screenAdapter.scaleH(222 / 2);
-        linearLayoutParams_004.leftMargin = linearLayoutParams_004.rightMargin = screenAdapter.scaleW(84 / 2);
+        signButtonParams.topMargin = screenAdapter.scaleH(222 / 2);
+        signButtonParams.leftMargin = signButtonParams.rightMargin = screenAdapter.scaleW(84 / 2);
         if (signButton != null) {
-            signButton.setLayoutParams(linearLayoutParams_004);
+            signButton.setLayoutParams(signButtonParams);
             signButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenAdapter.scaleH(108 / 2));
         }
     }
@@ -248,7 +240,7 @@ public class SignActivity extends BaseActivity {
             for (int j = 0 ; j<signedDays.size() ; j++){
                 // Each DAY entry must be a plain decimal day number, or parseInt throws here.
                 if (Integer.parseInt(signedDays.get(j))==i+1){
-                    signDay.setState(0);
+                    signDay.setState(SignView.SignState.SIGNED.getValue());
                     signDay.setDay(i+1);
                     // If today's date is among the signed days, the button is locked as already
                     // signed before the user can tap it.
@@ -262,17 +254,17 @@ public class SignActivity extends BaseActivity {
             // becomes 2, past days become 1, and later days keep state 0 with day 0.
             if (signDay.getDay() == 0&&signDay.getState()==0){
                 if (day == i+1){
-                    signDay.setState(2);
+                    signDay.setState(SignView.SignState.TODAY.getValue());
                 }else if (day > i+1){
-                    signDay.setState(1);
+                    signDay.setState(SignView.SignState.MISSED.getValue());
                 }
             }
             dayList.add(signDay);
         }
 
-        SignDayAdapter sign = new SignDayAdapter(dayList);
+        SignDayAdapter signDayAdapter = new SignDayAdapter(dayList);
         // A new adapter replaces the old one on each call, built from the freshly rebuilt dayList.
-        signCalendar.setAdapter(sign);
+        signCalendar.setAdapter(signDayAdapter);
     }
 
 
@@ -291,7 +283,7 @@ public class SignActivity extends BaseActivity {
      */
     private void submitSign(){
         loadingDialog.show();
-        final String userUuid = (String) CT.getUserInfo(this).get(getString(R.string.user_id_key));
+        final String userUuid = CT.getUserInfo(this).get(getString(R.string.user_id_key));
         Request<String> request = NoHttp.createStringRequest(getString(R.string.ams_url) + "appsigncontroller/addSign", RequestMethod.POST);
         request.add("USER_ID", userUuid);
         request.add("FKEY", CT.getFKey("USER_ID"));
@@ -300,20 +292,20 @@ public class SignActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 String jsob = response.get().toString();
                 Gson gson = new Gson();
-                SignSuccessModel signViewModelSuccess = gson.fromJson(jsob,SignSuccessModel.class);
+                SignSuccessModel signSuccessModel = gson.fromJson(jsob,SignSuccessModel.class);
                 loadingDialog.cancel();
                 // Only a "success" result updates the button, the score and the dialog; any other
                 // result says the check-in failed.
-                if ("success".equals(signViewModelSuccess.getRESULT())){
+                if ("success".equals(signSuccessModel.getRESULT())){
                     signButton.setEnabled(false);
                     signButton.setText(R.string.have_signed);
                     // The new score is the shown score plus the award, e.g. "120" shown and
                     // INTEGRALTJ_NUM "5" gives "125". This relies on the text being the plain
                     // integer set by showSignInfo.
                     int oldIntegral = Integer.valueOf((String) scoreText.getText());
-                    scoreText.setText(String.valueOf(oldIntegral+Integer.parseInt(signViewModelSuccess.getINTEGRALTJ_NUM())));
+                    scoreText.setText(String.valueOf(oldIntegral+Integer.parseInt(signSuccessModel.getINTEGRALTJ_NUM())));
                     FragmentManager manager = getSupportFragmentManager();
-                    SignSuccessDialog signSuccessDialog = SignSuccessDialog.newInstance(Integer.parseInt(signViewModelSuccess.getINTEGRALTJ_NUM()));
+                    SignSuccessDialog signSuccessDialog = SignSuccessDialog.newInstance(Integer.parseInt(signSuccessModel.getINTEGRALTJ_NUM()));
                     // When the success dialog is dismissed, today's cell is marked signed and the
                     // calendar is redrawn.
                     signSuccessDialog.setDismissListener(dialogDismissListener);

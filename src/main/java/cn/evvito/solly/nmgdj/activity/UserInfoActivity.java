@@ -188,14 +188,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		case R.id.ll_back:
 			// CLEAR_TOP returns to an existing HomeActivity and clears the screens above it. This
 			// screen does not call finish() itself.
-			Intent intent1 = new Intent(this, HomeActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent1);
+			Intent homeIntent = new Intent(this, HomeActivity.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(homeIntent);
 			overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 			break;
 		case R.id.btn_submit:
-			Intent intent2 = new Intent(this, UpdateInfoActivity.class);
-			startActivity(intent2);
+			Intent editIntent = new Intent(this, UpdateInfoActivity.class);
+			startActivity(editIntent);
 			overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 			break;
 		default:
