@@ -162,11 +162,11 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
                     bitmapHeight, rotateMatrix, true);
             int newWidth = rotated.getWidth();
             int newHeight = rotated.getHeight();
-            Bitmap prepared = Bitmap.createBitmap(rotated,
+            Bitmap cropped = Bitmap.createBitmap(rotated,
                     (newWidth - bitmapWidth) / 2, (newHeight - bitmapHeight) / 2,
                     bitmapWidth, bitmapHeight,
                     new Matrix(), true);
-            rotatedBitmaps.add(prepared);
+            rotatedBitmaps.add(cropped);
         }
     }
 
@@ -329,10 +329,10 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
      */
     private void showErrorView() {
         final View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_view, null);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        loadingView.setLayoutParams(params1);
+        loadingView.setLayoutParams(params);
 
         final View errorView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.page_store_net_erro, null);
         Button btn = (Button) errorView.findViewById(R.id.reload_btn);
@@ -402,10 +402,10 @@ public class AudioDetailActivity extends Activity implements MediaPlayer.OnCompl
             public void onProgressChanged(WebView view, int progress) {
                 // The dialog stays up only while the page is below 100% and within 3000 ms of
                 // loadWebPage. For example, progress 60 arriving at 3500 ms dismisses it.
-                final int MAX_SECONDS = 3000;
+                final int MAX_MILLIS = 3000;
                 Date endTime = new Date();
                 long offsetInMilliSeconds = endTime.getTime() - startTime.getTime();
-                if (progress != 100 && offsetInMilliSeconds <= MAX_SECONDS) {
+                if (progress != 100 && offsetInMilliSeconds <= MAX_MILLIS) {
                     showProgress(progress);
                 } else {
                     dismissProgress();

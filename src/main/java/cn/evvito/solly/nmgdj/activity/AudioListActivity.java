@@ -388,32 +388,32 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
             viewContainer.addView(netErroView);
         }
     }
-    private Handler audioHandler1 = new Handler();
+    private Handler badgeHandler = new Handler();
     private Animation animation;
 
     private void startRotateAudioNote() {
-        audioHandler1.post(audioTask1);
+        badgeHandler.post(badgeRotator);
     }
 
     private void stopRotateAudioNote() {
-        audioHandler1.removeCallbacks(audioTask1);
+        badgeHandler.removeCallbacks(badgeRotator);
     }
 
     // Steps the note icon through the badge frames to animate its rotation
-    private Runnable audioTask1 = new Runnable() {
+    private Runnable badgeRotator = new Runnable() {
 
         @Override
         public void run() {
             // currentNum runs 1 to 35, then wraps to 0, covering indices 0 to 35 of the 36 entries
-            // in bitmapArray. It is never reset on stop, so resuming continues from the last
+            // in badgeIcons. It is never reset on stop, so resuming continues from the last
             // frame.
             currentNum++;
             if(currentNum >=36){
                 currentNum = 0;
             }
-            iv_audio_note.setImageResource(bitmapArray[currentNum]);
+            iv_audio_note.setImageResource(badgeIcons[currentNum]);
             // 36 frames at 100 ms each give one full turn every 3.6 s.
-            audioHandler1.postDelayed(audioTask1, 100);
+            badgeHandler.postDelayed(badgeRotator, 100);
         }
 
     };
@@ -448,9 +448,9 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * 36 frame resources, indexed 0 to 35 by audioTask1.
+     * 36 frame resources, indexed 0 to 35 by badgeRotator.
      */
-    int[] bitmapArray = {R.drawable.icon_badge1,
+    int[] badgeIcons = {R.drawable.icon_badge1,
     R.drawable.icon_badge2,
     R.drawable.icon_badge3,
     R.drawable.icon_badge4,
@@ -489,7 +489,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
     };
 
     private void initWebView() {
-        final Date dataCreateB = new Date();
+        final Date startTime = new Date();
         // Looks wv_audio up again from the activity and loads the first entry's page, matching the
         // initially selected track.
         mWebview = (WebView) findViewById(R.id.wv_audio);
@@ -507,8 +507,8 @@ public class AudioListActivity extends Activity implements View.OnClickListener,
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                Date dataCreatE = new Date();
-                long dateDuring = (dataCreatE.getTime() - dataCreateB.getTime());
+                Date endTime = new Date();
+                long dateDuring = (endTime.getTime() - startTime.getTime());
                 // The 3000 ms is measured from initWebView, not from each page load. After that,
                 // later loads never open the dialog.
                 if (newProgress == 100 || dateDuring > 3000) {

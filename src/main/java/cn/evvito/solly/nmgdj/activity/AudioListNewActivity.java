@@ -76,8 +76,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
         // Used as a plain prefix: "index.html" and "index_N.html" are appended directly, so it
         // must end where a file name can follow.
         baseUrl = extras.getString("url");
-        ChannelFetchThread fetchChannel = new ChannelFetchThread();
-        fetchChannel.start();
+        new ChannelFetchThread().start();
     }
 
     /**
@@ -317,9 +316,9 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
      */
     private void showErrorView() {
         final View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_view, null);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        loadingView.setLayoutParams(params1);
+        loadingView.setLayoutParams(params);
         final View errorView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.page_store_net_erro, null);
         Button btn = (Button) errorView.findViewById(R.id.reload_btn);
 
@@ -329,8 +328,7 @@ public class AudioListNewActivity extends Activity implements View.OnClickListen
                 if (container != null) {
                     container.removeAllViews();
                     container.addView(loadingView);
-                    ChannelFetchThread fetchChannel = new ChannelFetchThread();
-                    fetchChannel.start();
+                    new ChannelFetchThread().start();
                 }
             }
         });

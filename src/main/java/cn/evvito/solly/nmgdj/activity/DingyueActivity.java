@@ -115,7 +115,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 				TextView mTextView = (TextView) mInflater.inflate(R.layout.tv, mListView, false);
 				mTextView.setText((String) listShow.get(i).get("name"));
 				//设置标识
-				mTextView.setTag((String) listShow.get(i).get("name"));
+				mTextView.setTag(listShow.get(i).get("name"));
 				mTextView.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -138,7 +138,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 			if (!isFixed((String) listNotShow.get(i).get("name"))) {
 				TextView mTextView = (TextView) mInflater.inflate(R.layout.tv, mListView2, false);
 				mTextView.setText((String) listNotShow.get(i).get("name"));
-				mTextView.setTag((String) listNotShow.get(i).get("name"));
+				mTextView.setTag(listNotShow.get(i).get("name"));
 				//如果是边栏的下方 mListView2的View将添加在这
 				mTextView.setOnClickListener(new OnClickListener() {
 
@@ -183,7 +183,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 			list.add(Colum);
 			listNotShow.add(Colum);
 			mListView.removeView(v);
-			v.setTag((String) Colum.get("name"));
+			v.setTag(Colum.get("name"));
 			mListView2.addView(v);
 		} else {
 			//修改为true
@@ -197,7 +197,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 			list.add(Colum);
 			listShow.add(Colum);
 			mListView2.removeView(v);
-			v.setTag((String) Colum.get("name"));
+			v.setTag(Colum.get("name"));
 			mListView.addView(v);
 		}
 	}
@@ -205,7 +205,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 		//通过name得到show
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> Colum = list.get(i);
-			if (name.equals((String) Colum.get("name"))) {
+			if (name.equals(Colum.get("name"))) {
 				return (Boolean) Colum.get("show");
 			}
 		}
@@ -215,7 +215,7 @@ public class DingyueActivity extends Activity implements OnClickListener{
 	private Map<String, Object> getMapByName(ArrayList<Map<String, Object>> list, String name) {
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> Colum = list.get(i);
-			if (((String) Colum.get("name")).equals(name)) {
+			if (Colum.get("name").equals(name)) {
 				return Colum;
 			}
 		}

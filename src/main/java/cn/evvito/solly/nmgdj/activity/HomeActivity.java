@@ -338,15 +338,15 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		Button btnModifyPassword  = (Button)leftHeader.findViewById(R.id.btn_modify_password);
 		Button btnLogout = (Button)leftHeader.findViewById(R.id.btn_logout);
 		TextView welText = (TextView)leftHeader.findViewById(R.id.tv_wel_text);
-		String name2 = "";
+		String shownName = "";
 		// Names of 6 or more characters show their first 6 plus "...": a 10-character name shows 6
 		// characters and "...", and a 6-character name also gets "...".
 		if(name.length() >= 6){
-			name2 = name.substring(0, 6)+"...";
+			shownName = name.substring(0, 6)+"...";
 		} else {
-			name2 = name;
+			shownName = name;
 		}
-		welText.setText(name2+"，欢迎登录");
+		welText.setText(shownName+"，欢迎登录");
 		btnModifyPassword.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 		mLeftDrawerListView.addHeaderView(leftHeader);
@@ -554,7 +554,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		CT.setImageResourceSafely(mHomeIv, R.drawable.icon_home);
 		CT.setImageResourceSafely(mDjIv, R.drawable.icon_star);
 		CT.setImageResourceSafely(mLearnIv, R.drawable.icon_learn);
-		mHomeTv.setTextColor(Color.parseColor("#ff555555"));;
+		mHomeTv.setTextColor(Color.parseColor("#ff555555"));
 		mDjTv.setTextColor(Color.parseColor("#ff555555"));
 		mLearnTv.setTextColor(Color.parseColor("#ff555555"));
 	}

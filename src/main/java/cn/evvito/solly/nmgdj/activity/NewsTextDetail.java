@@ -159,7 +159,7 @@ public class NewsTextDetail extends Activity implements View.OnClickListener {
 		if (CT.isLogin(getApplicationContext()) && mNewsid != null) {
 			new PostThread().start();
 		}
-	};
+	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {

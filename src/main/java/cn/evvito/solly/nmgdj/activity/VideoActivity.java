@@ -303,10 +303,10 @@ public class VideoActivity extends AppCompatActivity implements
 	public void hideKeyboard() {
 		// peekDecorView returns null when no decor view exists yet; in that case nothing is
 		// hidden.
-		View localView = getWindow().peekDecorView();
-		if (localView != null) {
-			InputMethodManager inputMethodManager2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputMethodManager2.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+		View decorView = getWindow().peekDecorView();
+		if (decorView != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class VideoActivity extends AppCompatActivity implements
 				commentFormLayout.setVisibility(View.VISIBLE);
 				// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Because this call toggles, the
 				// same call opens the keyboard here and closes it on cancel.
-				inputMethodManager.toggleSoftInput(0, 2);
+				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			} else {
 				Toast.makeText(VideoActivity.this, "您尚未登录,不能评论！",
 						Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class VideoActivity extends AppCompatActivity implements
 		case R.id.iv_cancel:
 			commentEditText.clearFocus();
 			commentFormLayout.setVisibility(View.GONE);
-			inputMethodManager.toggleSoftInput(0, 2);
+			inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.iv_submit:
 			// submitting stays true until PostCommentThread reports back, so taps made while a
@@ -580,8 +580,7 @@ public class VideoActivity extends AppCompatActivity implements
 		// extras is null only on the early-finish path in onCreate, which skips the record report.
 		// startTime is set before that return, so the duration above is still computable.
 		if (CT.isLogin(getApplicationContext()) && extras != null) {
-			AddRecordThread addRecordThread = new AddRecordThread();
-			addRecordThread.start();
+			new AddRecordThread().start();
 		}
 		// Pending comment requests are dropped so their listeners do not update views after the
 		// screen is gone.
