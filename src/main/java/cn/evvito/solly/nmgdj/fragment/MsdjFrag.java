@@ -93,7 +93,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	private final int TIME = 3000;  
 	private Timer timer;   
 	private Handler handler = new Handler();
-	private Handler handler1 = new Handler() {  
+	private Handler bannerHandler = new Handler() {  
 	    @Override  
 	    public void handleMessage(Message msg) {  
 	        if (msg.what == 1) {  
@@ -110,7 +110,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	    }  
 	};  
 	/**
-	 * Runs on the timer's own thread, so it only posts a message; handler1 moves the pager on the
+	 * Runs on the timer's own thread, so it only posts a message; bannerHandler moves the pager on the
 	 * thread that created that handler.
 	 */
 	private TimerTask timerTask = new TimerTask() {  
@@ -118,7 +118,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	    public void run() {  
 	        Message msg = new Message();  
 	        msg.what = 1;  
-	        handler1.sendMessage(msg);  
+	        bannerHandler.sendMessage(msg);  
 	    }  
 	}; 
 	
@@ -281,14 +281,13 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		// A view built again on this fragment starts again from page 1.
 		currentPage = 0;
 		list.clear();
-		GetNewsDataThread mGetNewsDataThread = new GetNewsDataThread();
-		mGetNewsDataThread.start();
+		new GetNewsDataThread().start();
 		
 		/**轮播图片**/
 		// One timer for the fragment's life: a view built again keeps it, as a task is scheduled once.
 		if (timer == null) {
 			timer = new Timer();
-			timer.schedule(timerTask, 3000, 3000);
+			timer.schedule(timerTask, TIME, TIME);
 		}
 	}
 
@@ -325,7 +324,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	public void onPageScrollStateChanged(int state) {
 		// State 0 is idle. Jumping here without animation swaps a copy page for its real twin
 		// unseen, and only after a page change, so plain drags do not re-jump.
-		if (state == 0 && mIsChange) {
+		if (state == ViewPager.SCROLL_STATE_IDLE && mIsChange) {
 			mIsChange = false;
 			mViewPager.setCurrentItem(mCurrentPage, false);
 		}
@@ -420,8 +419,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 						if (MsdjFrag.this.news_list.getBottom() == lastItemView.getBottom()) {
 							if (!MsdjFrag.this.isLoading) {
 								MsdjFrag.this.isLoading = true;
-								GetNewsDataThread mGetNewsDataThread = new GetNewsDataThread();
-								mGetNewsDataThread.start();
+								new GetNewsDataThread().start();
 							}
 						}
 					}
@@ -456,7 +454,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	 * 轮播图的列表复制1遍，拼接5条以上
 	 */
 	private boolean checkBannerList() {
-		boolean isAnswered = false;
+		boolean hasBanners = false;
 		// Appends the list to itself until it holds five or more, so 2 entries become 4 and then
 		// 8. Returns true whenever the list is not empty.
 		if (bannerList.size() != 0) {
@@ -467,12 +465,12 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 					if (bannerList.size() > 5) {
 						bannerList.subList(5, bannerList.size()).clear();
 					}
-				isAnswered = true;
+				hasBanners = true;
 			}else{
-				isAnswered = true;
+				hasBanners = true;
 			}
 		}
-		return isAnswered;
+		return hasBanners;
 	}
 	
 	//下拉刷新
@@ -545,8 +543,7 @@ public class MsdjFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 					// Steps the counter back because the new thread increments it first, so the
 					// retry requests the same page that failed.
 					currentPage--;
-					GetNewsDataThread mGetNewsDataThread = new GetNewsDataThread();
-					mGetNewsDataThread.start();
+					new GetNewsDataThread().start();
 				}
 			}
 		});

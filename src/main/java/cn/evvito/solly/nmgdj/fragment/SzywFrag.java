@@ -78,8 +78,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		Cursor c = db.rawQuery("select * from columns", null);
 		if (c != null) {
 			if (c.moveToNext()) {
-				String url = c.getString(c.getColumnIndex("url"));
-				columnUrl = url;
+				columnUrl = c.getString(c.getColumnIndex("url"));
 			}
 			c.close();
 		}
@@ -204,16 +203,16 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mImageViews[0] = imageView;
 		for (int i = 1; i < imgIdArray.length + 1; i++) {
-			ImageView imageView1 = new ImageView(getActivity());
-			CT.setImageResourceSafely(imageView1, imgIdArray[i - 1]);
-			imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			mImageViews[i] = imageView1;
+			ImageView pageView = new ImageView(getActivity());
+			CT.setImageResourceSafely(pageView, imgIdArray[i - 1]);
+			pageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			mImageViews[i] = pageView;
 		}
 		// 最后一个依然是第一张图片
-		ImageView imageView2 = new ImageView(getActivity());
-		mImageViews[imgIdArray.length + 1] = imageView2;
-		CT.setImageResourceSafely(imageView2, imgIdArray[0]);
-		imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageView firstCopy = new ImageView(getActivity());
+		mImageViews[imgIdArray.length + 1] = firstCopy;
+		CT.setImageResourceSafely(firstCopy, imgIdArray[0]);
+		firstCopy.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// 给ViewPager设置适配器
 		myAdapter = new MyAdapter();
 		mViewPager.setAdapter(myAdapter);
@@ -271,8 +270,8 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	 * The Timer runs its task on its own thread, so each tick is posted to this Handler, which
 	 * changes the ViewPager on the thread whose Looper it was created with.
 	 */
-	private Handler handler1 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler bannerHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				int count = myAdapter.getCount();
 				if (count > 1) {
@@ -296,7 +295,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
-			handler1.sendMessage(msg);
+			bannerHandler.sendMessage(msg);
 		}
 	};
 
@@ -339,7 +338,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 	public void onPageScrollStateChanged(int state) {
 		// The jump from a copy slot to its real page waits for the idle state (0) and runs without
 		// animation. Doing it in onPageSelected would cut into the scroll that is still running.
-		if ((state == 0) && mIsChange) {
+		if ((state == ViewPager.SCROLL_STATE_IDLE) && mIsChange) {
 			// state==0时，即viewPager从头循环到尾或从尾循环到头时，立即执行setCurrentItem
 			mIsChange = false;
 			mViewPager.setCurrentItem(mCurrentPage, false);
@@ -543,7 +542,7 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 						GetDisplayImageOptions.getILL());
 			}
 			
-			((ViewPager) container).addView(v, -1, -1);
+			((ViewPager) container).addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -729,12 +728,12 @@ public class SzywFrag extends BaseFrag implements ViewPager.OnPageChangeListener
 						if (newslist != null) {
 							ArrayList<NewsDetailModel> tempList = reduseLast(newslist
 									.getNewsList());
-							ArrayList<NewsDetailModel> tempList2 = reduseLast(newslist
+							ArrayList<NewsDetailModel> bannerItems = reduseLast(newslist
 									.getBannerList());
-							if (tempList2 != null) {
+							if (bannerItems != null) {
 								// Banner items from every loaded page are appended, but the pager
 								// only ever reads indexes 0..4.
-								bannerList.addAll(tempList2);
+								bannerList.addAll(bannerItems);
 								if (checkBannerList()) {
 									mImgTitle.setText(bannerList.get(0).getTitle());
 									myAdapter.notifyDataSetChanged();

@@ -215,14 +215,14 @@ public class ChooseTabActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Action1<List<TabModel>>() {
                                 @Override
-                                public void call(final List<TabModel> items1) {
+                                public void call(final List<TabModel> emitted) {
                                     // Works on its own copy of the emitted list.
                                     final List<TabModel> items = new ArrayList<TabModel>();
                                     // Order is rewritten after a drag or an added tab; removing
                                     // a tab alone relies on the per-item update in the click
                                     // handler.
                                     if (orderChanged) {
-                                        items.addAll(items1);
+                                        items.addAll(emitted);
 
                                         // All order updates run in one transaction.
                                         FlowManager.getDatabase(TabDatabase.class)
@@ -316,7 +316,7 @@ public class ChooseTabActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key follows the same save-or-leave path as the back icon and is consumed here.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (dataChanged) {
 
                 // 保存栏目顺序后返回
@@ -325,10 +325,10 @@ public class ChooseTabActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<List<TabModel>>() {
                             @Override
-                            public void call(final List<TabModel> items1) {
+                            public void call(final List<TabModel> emitted) {
                                 final List<TabModel> items = new ArrayList<TabModel>();
                                 if (orderChanged) {
-                                    items.addAll(items1);
+                                    items.addAll(emitted);
 
                                     FlowManager.getDatabase(TabDatabase.class)
                                             .executeTransaction(new ITransaction() {

@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class NewsListPubActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new_activity.NewsListPubActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewUnbinder<T> viewBinding = createUnbinder(target);
+    ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Each view is required. A layout without one of these ids fails here, and the quoted field
     // name shows which one.
@@ -35,7 +35,7 @@ public class NewsListPubActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new
     target.mRecyclerView = finder.<RecyclerView>castView(view, R.id.news_rv, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
     target.mProgressBar = finder.<ProgressBar>castView(view, R.id.progress_bar, "field 'mProgressBar'");
-    return viewBinding;
+    return unbinder;
   }
 
   protected ViewUnbinder<T> createUnbinder(T target) {

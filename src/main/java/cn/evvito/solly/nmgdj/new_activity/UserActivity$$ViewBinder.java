@@ -16,11 +16,11 @@ import cn.evvito.solly.nmgdj.R;
 public class UserActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new_activity.UserActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewUnbinder<T> viewBinding = createUnbinder(target);
+    ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
     target.mViewPager = finder.<ViewPager>castView(view, R.id.viewpager, "field 'mViewPager'");
-    return viewBinding;
+    return unbinder;
   }
 
   protected ViewUnbinder<T> createUnbinder(T target) {

@@ -18,7 +18,7 @@ import cn.evvito.solly.nmgdj.R;
 public class VideoListActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new_activity.VideoListActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewUnbinder<T> viewBinding = createUnbinder(target);
+    ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
     target.iv_back = finder.<ImageView>castView(view, R.id.iv_back, "field 'iv_back'");
@@ -26,7 +26,7 @@ public class VideoListActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new_a
     target.mViewPager = finder.<ViewPager>castView(view, R.id.view_pager, "field 'mViewPager'");
     view = finder.findRequiredView(source, R.id.title, "field 'tv_title'");
     target.tv_title = finder.<TextView>castView(view, R.id.title, "field 'tv_title'");
-    return viewBinding;
+    return unbinder;
   }
 
   protected ViewUnbinder<T> createUnbinder(T target) {

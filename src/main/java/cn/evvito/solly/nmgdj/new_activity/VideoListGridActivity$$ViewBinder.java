@@ -18,7 +18,7 @@ import cn.evvito.solly.nmgdj.R;
 public class VideoListGridActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.new_activity.VideoListGridActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    ViewUnbinder<T> viewBinding = createUnbinder(target);
+    ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back'");
     target.iv_back = finder.<ImageView>castView(view, R.id.iv_back, "field 'iv_back'");
@@ -28,7 +28,7 @@ public class VideoListGridActivity$$ViewBinder<T extends cn.evvito.solly.nmgdj.n
     target.tv_title = finder.<TextView>castView(view, R.id.title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.iv_img_header, "field 'iv_header'");
     target.iv_header = finder.<ImageView>castView(view, R.id.iv_img_header, "field 'iv_header'");
-    return viewBinding;
+    return unbinder;
   }
 
   protected ViewUnbinder<T> createUnbinder(T target) {
