@@ -36,7 +36,7 @@ public class Main extends Application implements BDLocationListener {
      * at the same index, so all three must keep the same length and order. For example, code "229"
      * maps to 包头市 and segment "bts".
      */
-    String[] cityCodeArr= {"321", "229", "283", "168", "63", "61", "62", "230", "123","297","64","169"};;
+    String[] cityCodeArr= {"321", "229", "283", "168", "63", "61", "62", "230", "123","297","64","169"};
     String[] cityNameArr={"呼和浩特市","包头市","鄂尔多斯市","乌兰察布市","锡林郭勒盟","呼伦贝尔市","兴安盟","阿拉善盟","乌海市","赤峰市","通辽市","巴彦淖尔市"};
     String[] cityUrlArr={"hhhts","bts","erdss","wlcbs","xlglm","hlbes","xam","alsm","whs","cfs","tls","bynes"};
     @Override
@@ -110,11 +110,10 @@ public class Main extends Application implements BDLocationListener {
         // cityCodeArr. Any other location leaves the stored current city as it was.
         String mCity = location.getCity();
         String mCityCode = location.getCityCode();
-        location.getDistrict();
         if(mCity!=null&&mCityCode!=null){
             for(int i=0;i<cityCodeArr.length;i++){
                 if(mCityCode.equals(cityCodeArr[i])){
-                    SQLiteDatabase database = Main.this.openOrCreateDatabase("nmgdj.db", MODE_PRIVATE, null);
+                    SQLiteDatabase database = openOrCreateDatabase("nmgdj.db", MODE_PRIVATE, null);
                     // Delete-then-insert keeps currms at a single row. For code "229" the stored
                     // url is pub_url + news_directory + "msdj/bts/".
                     database.execSQL("delete from currms where 1=1");

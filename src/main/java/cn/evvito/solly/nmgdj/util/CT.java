@@ -38,11 +38,11 @@ public class CT {
 	/**
 	 * 地区地区编码的转换
 	 */
-	public static String getAreaCode(String areaName2){
+	public static String getAreaCode(String name){
 
-		// areaName2 must not be null because equals is called on it. Unknown names give "-1".
+		// name must not be null because equals is called on it. Unknown names give "-1".
 		for (int i = 0; i < areaName.length; i++) {
-			if(areaName2.equals(areaName[i])){
+			if(name.equals(areaName[i])){
 				return areaCode[i];
 			}
 		}
@@ -53,10 +53,10 @@ public class CT {
 	/**
 	 * 地区地区名称的转换
 	 */
-	public static String getAreaName(String areaCode2){
+	public static String getAreaName(String code){
 
 		for (int i = 0; i < areaCode.length; i++) {
-			if(areaCode2.equals(areaCode[i])){
+			if(code.equals(areaCode[i])){
 				return areaName[i];
 			}
 		}
@@ -248,8 +248,8 @@ public class CT {
 		String versionName = "";
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo manager = pm.getPackageInfo(context.getPackageName(), 0);
-			versionName = manager.versionName;
+			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+			versionName = packageInfo.versionName;
 			// A null or empty versionName becomes "", and any lookup failure also leaves "".
 			if (versionName == null || versionName.length() <= 0) {
 				versionName = "";
