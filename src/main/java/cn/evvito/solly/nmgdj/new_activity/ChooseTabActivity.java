@@ -210,7 +210,7 @@ public class ChooseTabActivity extends BaseActivity {
                 if (dataChanged) {
 
                     // 保存栏目顺序后返回
-                    Observable.just(chosenItems, unchosenItems)
+                    Observable.from(chosenItems).concatWith(Observable.from(unchosenItems)).toList()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Action1<List<TabModel>>() {
@@ -320,7 +320,7 @@ public class ChooseTabActivity extends BaseActivity {
             if (dataChanged) {
 
                 // 保存栏目顺序后返回
-                Observable.just(chosenItems, unchosenItems)
+                Observable.from(chosenItems).concatWith(Observable.from(unchosenItems)).toList()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<List<TabModel>>() {

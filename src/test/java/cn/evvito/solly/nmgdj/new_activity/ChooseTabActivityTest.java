@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import tab.TabModel;
 import tab.TabModel_Table;
@@ -90,6 +92,19 @@ public class ChooseTabActivityTest {
         activity.findViewById(R.id.iv_back).performClick();
         TestServer.waitFor(() -> activity.isFinishing());
         assertEquals("[要闻, 党建, 学习, 视频, 盟市, 理论, 专题, 图片]", saved());
+    }
+
+    @Test
+    public void unchosenTabsAreSavedAfterTheChosenOnes() {
+        tap((RecyclerView) activity.findViewById(R.id.rv_unchoose), 0);
+        activity.findViewById(R.id.iv_back).performClick();
+        TestServer.waitFor(() -> activity.isFinishing());
+        Set<Integer> orders = new HashSet<Integer>();
+        for (TabModel tab : SQLite.select().from(TabModel.class).queryList()) {
+            orders.add(tab.order);
+        }
+        assertEquals(8, orders.size());
+        assertEquals(7, SQLite.select().from(TabModel.class).where(TabModel_Table.chosen.eq(false)).querySingle().order);
     }
 
     /** The chosen tabs as saved, in their order. */
